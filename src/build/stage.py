@@ -91,8 +91,9 @@ os.makedirs('target', exist_ok=True)
 if '--write' in sys.argv:
     with open('src/build/sources-out.txt', 'w') as fh:
         for f in sorted(out):
-            if f.startswith('src/main/java/'):
-                fh.write(f[len('src/main/java/'):] + '\n')
+            for base in ('src/main/java/', 'stubs/android-libs/java/'):
+                if f.startswith(base):
+                    fh.write(f[len(base):] + '\n')
     shutil.copy(rep, 'target/stage-report.txt')
 if '--why' in sys.argv:
     key = sys.argv[sys.argv.index('--why') + 1]
