@@ -39,4 +39,13 @@ public class NavBarBean implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    @Override
+    public String toString() {
+        return "NavBarBean{" +
+                "id=" + id +
+                ", type=" + type +
+                ", title='" + title + '\'' +
+                '}';
+    }
 }

@@ -103,4 +103,20 @@ public class TwitterBean implements Serializable {
     public void setCoinNum(int coinNum) {
         this.coinNum = coinNum;
     }
+
+    @Override
+    public String toString() {
+        return "TwitterBean{" +
+                "id=" + id +
+                ", permlink='" + permlink + '\'' +
+                ", chainName='" + chainName + '\'' +
+                ", userName='" + userName + '\'' +
+                ", userAvatar='" + userAvatar + '\'' +
+                ", title='" + title + '\'' +
+                ", commentCount=" + commentCount +
+                ", praiseCount=" + praiseCount +
+                ", coinNum=" + coinNum +
+                ", imageList=" + imageList +
+                '}';
+    }
 }

@@ -234,4 +234,31 @@ public class User implements Serializable {
     public void setWxRealName(String wxRealName) {
         this.wxRealName = wxRealName;
     }
+
+    @Override
+    public String toString() {
+        return "User{" +
+                "userId=" + userId +
+                ", guid='" + guid + '\'' +
+                ", userStatus=" + userStatus +
+                ", loginType=" + loginType +
+                ", uName='" + uName + '\'' +
+                ", avatar='" + avatar + '\'' +
+                ", points=" + points +
+                ", openId='" + openId + '\'' +
+                ", dynamicCount=" + dynamicCount +
+                ", followCount=" + followCount +
+                ", fansCount=" + fansCount +
+                ", visitorCount=" + visitorCount +
+                ", followList='" + followList + '\'' +
+                ", autograph='" + autograph + '\'' +
+                ", walletId='" + walletId + '\'' +
+                ", setTradePwd=" + setTradePwd +
+                ", isShowWallet=" + isShowWallet +
+                ", bindPhone='" + bindPhone + '\'' +
+                ", wxOpenId='" + wxOpenId + '\'' +
+                ", wxNickName='" + wxNickName + '\'' +
+                ", wxRealName='" + wxRealName + '\'' +
+                '}';
+    }
 }

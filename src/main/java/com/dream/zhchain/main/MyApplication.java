@@ -247,7 +247,7 @@ public class MyApplication extends Application {
         return _context;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

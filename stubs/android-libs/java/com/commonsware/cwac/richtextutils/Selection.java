@@ -17,10 +17,10 @@ public class Selection {
     private final int end;
 
     /**
-     * The editor's current selection.
+     * The editor's current selection; the start of the text when it has none.
      */
     public Selection(EditText editor) {
-        this(editor.getSelectionStart(), editor.getSelectionEnd());
+        this(Math.max(0, editor.getSelectionStart()), Math.max(0, editor.getSelectionEnd()));
     }
 
     public Selection(int start, int end) {

@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Log wrapper that writes only while isDebug is true. Calls without a tag use TAG.
+ * Log wrapper that writes only while isDebug is true. Calls without a tag use TAG; any value is
+ * logged as its String.valueOf text.
  */
 public class Logger {
 
@@ -15,37 +16,43 @@ public class Logger {
 
     private static final String TAG = "ZhChain";
 
-    public static void v(String msg) {
+    public static void v(Object msg) {
         if (isDebug) {
             Log.v(TAG, String.valueOf(msg));
         }
     }
 
-    public static void d(String msg) {
+    public static void d(Object msg) {
         if (isDebug) {
             Log.d(TAG, String.valueOf(msg));
         }
     }
 
-    public static void d(String tag, String msg) {
+    public static void d(String tag, Object msg) {
         if (isDebug) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
-    public static void i(String msg) {
+    public static void i(Object msg) {
         if (isDebug) {
             Log.i(TAG, String.valueOf(msg));
         }
     }
 
-    public static void e(String msg) {
+    public static void i(String tag, Object msg) {
+        if (isDebug) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(Object msg) {
         if (isDebug) {
             Log.e(TAG, String.valueOf(msg));
         }
     }
 
-    public static void e(String tag, String msg) {
+    public static void e(String tag, Object msg) {
         if (isDebug) {
             Log.e(tag, String.valueOf(msg));
         }

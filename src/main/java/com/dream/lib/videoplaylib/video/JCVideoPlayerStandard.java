@@ -29,9 +29,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         @Override
         public void run() {
             if (currentState == CURRENT_STATE_PLAYING) {
-                startButton.setVisibility(View.INVISIBLE);
-                bottomContainer.setVisibility(View.INVISIBLE);
-                topContainer.setVisibility(View.INVISIBLE);
+                setControlsVisible(false);
             }
         }
     };
@@ -105,14 +103,14 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
                 loadingProgressBar.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.VISIBLE);
                 startButton.setImageResource(R.drawable.jc_play_normal);
-                topContainer.setVisibility(View.VISIBLE);
+                topContainer.setVisibility(isTitleBarShown() ? View.VISIBLE : View.INVISIBLE);
                 bottomContainer.setVisibility(View.INVISIBLE);
                 break;
             case CURRENT_STATE_PREPARING:
                 thumbImageView.setVisibility(View.VISIBLE);
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 startButton.setVisibility(View.INVISIBLE);
-                topContainer.setVisibility(View.VISIBLE);
+                topContainer.setVisibility(isTitleBarShown() ? View.VISIBLE : View.INVISIBLE);
                 bottomContainer.setVisibility(View.INVISIBLE);
                 break;
             case CURRENT_STATE_PLAYING:
@@ -142,7 +140,14 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         startButton.setVisibility(visibility);
         bottomContainer.setVisibility(visibility);
-        topContainer.setVisibility(visibility);
+        topContainer.setVisibility(visible && isTitleBarShown() ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Whether the title bar may show with the controls.
+     */
+    protected boolean isTitleBarShown() {
+        return true;
     }
 
     private void startDismissControlTimer() {

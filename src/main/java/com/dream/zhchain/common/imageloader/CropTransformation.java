@@ -27,11 +27,7 @@ public class CropTransformation implements Transformation<Bitmap> {
     private CropType mCropType = CropType.CENTER;
 
     public CropTransformation(Context context, int width, int height, CropType cropType) {
-        this(Glide.get(context).getBitmapPool(), width, height, cropType);
-    }
-
-    public CropTransformation(BitmapPool pool, int width, int height, CropType cropType) {
-        mBitmapPool = pool;
+        mBitmapPool = Glide.get(context).getBitmapPool();
         mWidth = width;
         mHeight = height;
         mCropType = cropType;

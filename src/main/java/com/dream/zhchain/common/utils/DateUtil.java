@@ -39,6 +39,13 @@ public class DateUtil {
     }
 
     /**
+     * The date as "yyyy-MM-dd HH:mm", e.g. "2018-03-07 08:30".
+     */
+    public static String date2yyyyMMddHHmm(Date date) {
+        return date2String(date, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
      * How long ago the date was: "刚刚" under a minute, "5分钟前", "3小时前", "昨天 08:30",
      * "2天前" within a week; older dates as "yyyy-MM-dd". "" for a null date. Future dates
      * (clock skew) count as "刚刚".

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,15 +36,17 @@ public class UIUtils {
         return MyApplication.getInstance();
     }
 
-    public static Handler getHandler() {
-        return MyApplication.getMainThreadHandler();
-    }
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * True when called on the thread that ran MyApplication.onCreate.
+     * A handler on the main thread.
      */
+    public static Handler getHandler() {
+        return sMainHandler;
+    }
+
     public static boolean isRunInMainThread() {
-        return Thread.currentThread() == MyApplication.getMainThread();
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -56,6 +57,10 @@ public class BadgeView extends TextView {
         FrameLayout container = new FrameLayout(getContext());
         int index = group.indexOfChild(target);
         group.removeView(target);
+        // In a RelativeLayout, siblings placed by the target's id follow the container instead.
+        if (group instanceof RelativeLayout) {
+            container.setId(target.getId());
+        }
         group.addView(container, index, lp);
         // The target fills the container, which now has the target's size in the parent.
         int width = lp.width == ViewGroup.LayoutParams.WRAP_CONTENT

@@ -11,8 +11,9 @@ import com.dream.lib.common.utils.DensityUtils;
 import com.dream.lib.videoplaylib.video.JCVideoPlayerStandard;
 
 /**
- * Standard player for lists and detail pages: the title shows only in fullscreen (the page shows
- * it elsewhere), and the author's avatar (ivUserAvatar) sits on the cover until the video plays.
+ * Standard player for lists and detail pages: the title bar shows only in fullscreen (the page
+ * shows the title elsewhere), and the author's avatar (ivUserAvatar) sits on the cover until the
+ * video plays.
  */
 public class JCVideoPlayerStandardShowTitleAfterFullscreen extends JCVideoPlayerStandard {
 
@@ -42,14 +43,15 @@ public class JCVideoPlayerStandardShowTitleAfterFullscreen extends JCVideoPlayer
     }
 
     @Override
+    protected boolean isTitleBarShown() {
+        return currentScreen == SCREEN_WINDOW_FULLSCREEN;
+    }
+
+    @Override
     public void setUiWitStateAndScreen(int state) {
         super.setUiWitStateAndScreen(state);
-        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
-            titleTextView.setVisibility(View.VISIBLE);
-            ivUserAvatar.setVisibility(View.GONE);
-        } else {
-            titleTextView.setVisibility(View.INVISIBLE);
-            ivUserAvatar.setVisibility(thumbImageView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
-        }
+        boolean showAvatar = currentScreen != SCREEN_WINDOW_FULLSCREEN
+                && thumbImageView.getVisibility() == View.VISIBLE;
+        ivUserAvatar.setVisibility(showAvatar ? View.VISIBLE : View.GONE);
     }
 }

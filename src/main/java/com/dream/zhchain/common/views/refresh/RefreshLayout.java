@@ -104,7 +104,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
             case STATE_NO_MORE:
                 mFooterProgress.setVisibility(GONE);
                 mFooterText.setVisibility(VISIBLE);
-                mFooterText.setText(R.string.no_more_refresh_items);
+                mFooterText.setText(R.string.load_complete);
                 break;
             case STATE_LOADING:
                 mFooterProgress.setVisibility(VISIBLE);
@@ -174,6 +174,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     private void loadData() {
         if (mOnLoadListener != null) {
+            // The pull that started this load is used up.
+            mLastY = mYDown;
             setLoading(true);
             mOnLoadListener.onLoad();
         }

@@ -1,0 +1,48 @@
+// Stand-in for cn.sharesdk (ShareSDK, served only by Mob's own repository, not by any registry
+// reached here), written from this app's callers.
+package cn.sharesdk.framework;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * What a platform knows of its authorized user. Nothing is ever authorized here, so it stays
+ * empty: the getters give null.
+ */
+public class PlatformDb {
+
+    private final HashMap<String, Object> mData = new HashMap<String, Object>();
+
+    public String getUserId() {
+        return get("userID");
+    }
+
+    public String getUserName() {
+        return get("nickname");
+    }
+
+    public String getUserIcon() {
+        return get("icon");
+    }
+
+    /**
+     * The stored data as a JSON object string.
+     */
+    public String exportData() {
+        return new JSONObject(mData).toString();
+    }
+
+    boolean isValid() {
+        return getUserId() != null;
+    }
+
+    void removeAccount() {
+        mData.clear();
+    }
+
+    private String get(String key) {
+        Object value = mData.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+}
