@@ -27,6 +27,10 @@ public class CommonUtils {
         return str == null || str.length() == 0;
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     /**
      * Parses the text as an int, or returns defaultValue when it is empty or not a number.
      */

@@ -67,6 +67,15 @@ public class CustomTextView extends TextView {
     }
 
     /**
+     * Border of width pixels in the colour value color.
+     */
+    public void setStrokeColor(int width, int color) {
+        mStrokeWidth = width;
+        mStrokeColor = color;
+        updateBackground();
+    }
+
+    /**
      * Text colour from normalColorResId, and from selectedColorResId while pressed or selected.
      */
     public void setSelectedTextColor(int normalColorResId, int selectedColorResId) {

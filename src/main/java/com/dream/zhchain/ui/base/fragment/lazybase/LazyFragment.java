@@ -28,7 +28,7 @@ import com.dream.zhchain.bean.NavBarBean;
  * onDestroyViewLazy - onDestroyView of a created view.
  */
 public class LazyFragment extends Fragment {
-    public static final String INTENT_BOOLEAN_LAZYLOAD = "intent_boolean_lazyLoad";
+    private static final String INTENT_BOOLEAN_LAZYLOAD = "intent_boolean_lazyLoad";
     private static final String INTENT_INT_PAGEINDEX = "intent_int_pageindex";
     private static final String HOME_TAB_BEAN = "home_tab_bean";
 
@@ -65,7 +65,7 @@ public class LazyFragment extends Fragment {
         }
         if (isLazyLoad && !getUserVisibleHint()) {
             // 不可见时先放一个空布局，等可见时再创建真正的视图
-            layout = new FrameLayout(applicationContext);
+            layout = new FrameLayout(inflater.getContext());
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             contentView = layout;

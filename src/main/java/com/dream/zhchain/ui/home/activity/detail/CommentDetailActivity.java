@@ -336,7 +336,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 									+ UIUtils.getString(R.string.praise));
 							btnPraise.setImageBitmap(ImageUtil.readBitMap(
 									CommentDetailActivity.this, R.drawable.ic_praise_right_press));
-							int commentId = intentCommentBean.getCommentId();
+							long commentId = intentCommentBean.getCommentId();
 							CommonHelper.getInstance().CommentPraiseAndStep(this,commentId, 0);
 						}
 					} else {
