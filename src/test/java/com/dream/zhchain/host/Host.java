@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dream.zhchain.R;
 import com.dream.zhchain.support.http.Url;
+import com.dream.zhchain.ui.login.activity.UserLoginActivity;
 
 import org.robolectric.Robolectric;
 
@@ -75,6 +78,21 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs in a registered phone the way a user does on UserLoginActivity (SMS code mode, the
+     * code read from the stand-in's SMS log) and returns the screen the app opens next.
+     */
+    public static Activity logIn(String phone) {
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_login_by_user_et_name)).setText(phone);
+        login.findViewById(R.id.act_login_by_user_recover_pwd).performClick();
+        runUntil(() -> backend().lastCode(phone) != null, 10000);
+        ((EditText) login.findViewById(R.id.act_login_by_user_et_pwd)).setText(backend().lastCode(phone));
+        login.findViewById(R.id.act_login_by_user_loginbtn).performClick();
+        runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        return follow(login);
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
