@@ -196,11 +196,14 @@ final class AccountApi {
         return login(u, 9);
     }
 
+    /**
+     * RegisterTwoActivity sends both of its flows here: a known phone gets the new password, an
+     * unknown one is registered with it (the two-step register).
+     */
     private Router.Resp recoverPassword(Router.Req r) {
         String phone = r.b("mobileNum");
-        Store.User u = store.userByPhone(phone);
-        if (u == null) {
-            return fail("该手机号还没有注册");
+        if (!isPhone(phone)) {
+            return fail("手机号格式不正确");
         }
         String password = r.b("password");
         if (password == null || password.isEmpty()) {
@@ -208,6 +211,10 @@ final class AccountApi {
         }
         if (!store.useSms(phone, r.b("code"))) {
             return fail("验证码错误");
+        }
+        Store.User u = store.userByPhone(phone);
+        if (u == null) {
+            u = store.newUser(phone, "用户" + phone.substring(phone.length() - 4));
         }
         u.password = password;
         return login(u, 9);

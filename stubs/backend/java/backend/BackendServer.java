@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -7,7 +8,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
@@ -45,6 +48,7 @@ public final class BackendServer {
         new PeopleApi(store, views).register(router);
         new WalletApi(store).register(router);
         new PublishApi(store, views).register(router);
+        new StaticsApi(store).register(router);
         server.createContext("/", router);
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -61,6 +65,35 @@ public final class BackendServer {
     public String lastCode(String phone) {
         synchronized (store) {
             return store.lastSms.get(phone);
+        }
+    }
+
+    /** The statistics blocks uploaded so far (TcNetEngine), as JSON text, oldest first. */
+    public List<String> statics() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject o : store.statics) {
+                out.add(o.toString());
+            }
+            return out;
+        }
+    }
+
+    /** The reports received so far (userhome/addReport), as JSON text, oldest first. */
+    public List<String> reports() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject o : store.reports) {
+                out.add(o.toString());
+            }
+            return out;
+        }
+    }
+
+    /** Whether registering asks for an invitation code (initAppMsg, registerUser). */
+    public void requireInvitation(boolean required) {
+        synchronized (store) {
+            store.settings.addProperty("invitationRequired", required);
         }
     }
 

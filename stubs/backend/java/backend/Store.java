@@ -174,6 +174,7 @@ final class Store {
     final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
     final List<JsonObject> installs = new ArrayList<>();
+    final List<JsonObject> statics = new ArrayList<>();
     final Map<Integer, Integer> opens = new HashMap<>();
     final Map<Integer, String> heartbeats = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();

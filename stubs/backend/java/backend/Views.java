@@ -98,6 +98,8 @@ final class Views {
         o.addProperty("commentCount", store.commentCount(d));
         o.addProperty("articleIncome", Store.money(d.articleIncome));
         o.addProperty("domain", store.docUrl(d));
+        o.addProperty("permlink", "doc-" + d.id);
+        o.addProperty("blockChainName", author.walletId);
         o.addProperty("status", d.status);
         o.addProperty("setTop", d.setTop);
         switch (d.kind) {

@@ -370,6 +370,7 @@ public class HomeHotAdapter extends SuperBaseAdapter<BaseItemBean> {
                 }
                 break;
         }
+        setBottomView(holder, item);
         // The first row has no divider above it.
         if (position == 0) {
             holder.setVisible(R.id.divider_line, false);

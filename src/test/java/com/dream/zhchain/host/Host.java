@@ -87,12 +87,191 @@ public final class Host {
     public static Activity logIn(String phone) {
         Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.act_login_by_user_et_name)).setText(phone);
+        String earlier = backend().lastCode(phone);
         login.findViewById(R.id.act_login_by_user_recover_pwd).performClick();
-        runUntil(() -> backend().lastCode(phone) != null, 10000);
+        runUntil(() -> backend().lastCode(phone) != null && !backend().lastCode(phone).equals(earlier), 10000);
         ((EditText) login.findViewById(R.id.act_login_by_user_et_pwd)).setText(backend().lastCode(phone));
         login.findViewById(R.id.act_login_by_user_loginbtn).performClick();
         runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
         return follow(login);
+    }
+
+    /**
+     * Registers a new phone (a random unused one) the way a user does on UserRegisterActivity (SMS
+     * code, any invitation code) and returns it; the app is then logged in as that user (the
+     * MainAct it opens is not started).
+     */
+    public static String register() {
+        String phone = "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
+        Activity reg = Robolectric.buildActivity(com.dream.zhchain.ui.login.activity.UserRegisterActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.act_login_by_user_et_name)).setText(phone);
+        reg.findViewById(R.id.act_login_by_user_recover_pwd).performClick();
+        runUntil(() -> backend().lastCode(phone) != null, 10000);
+        ((EditText) reg.findViewById(R.id.act_login_by_user_et_pwd)).setText(backend().lastCode(phone));
+        ((EditText) reg.findViewById(R.id.act_login_by_user_et_3)).setText("000000");
+        reg.findViewById(R.id.act_login_by_user_loginbtn).performClick();
+        runUntil(() -> shadowOf(reg).getNextStartedActivity() != null, 10000);
+        return phone;
+    }
+
+    /**
+     * Sends a request straight to the stand-in, as another client of the same backend would (the
+     * user on another device, another user), and returns its JSON answer.
+     */
+    public static com.google.gson.JsonObject call(String method, String pathAndQuery, String jsonBody) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().baseUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            if (jsonBody != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(jsonBody.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the row of MainAct's side drawer menu that shows the given title, as a user would. */
+    public static void tapDrawerItem(Activity main, String title) {
+        android.widget.ListView menu = (android.widget.ListView) main.findViewById(R.id.lv_main_menu_header);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /**
+     * What the stand-in answers to a GET of the path (e.g. "app/v1.1/user/getUserInfo/TOKEN?userId=5
+     * &toUserId=5"), to look at its store as it is now.
+     */
+    public static org.json.JSONObject backendGet(String path) {
+        try (java.io.InputStream in = new java.net.URL(backend().baseUrl() + path).openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (IOException | org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the toast shown last, a plain one or one with its own view (CustomToast). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (plain != null && !plain.isEmpty()) {
+            return plain;
+        }
+        return String.join("", texts(toast.getView()));
+    }
+
+    /** The texts of the dialog shown last (it may have been dismissed since), in layout order. */
+    public static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the shown view under root whose text is the given one, as a user would. */
+    public static void tapText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Hands the result of a finished activity (one started for a result) back to the activity
+     * that started it, as the system does when the user returns.
+     */
+    public static void returnTo(Activity parent, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * Taps the row of MainAct's first channel list that shows the text, scrolling down (which
+     * loads older items) until it shows, and returns the screen the tap opens.
+     */
+    public static Activity openFeedItem(Activity main, String text) {
+        View pager = main.findViewById(R.id.vp_common_show);
+        runUntil(() -> firstList(pager) != null && firstList(pager).getAdapter().getItemCount() > 2, 10000);
+        android.support.v7.widget.RecyclerView list = firstList(pager);
+        list.scrollBy(0, -100000);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (String s : texts(list.getChildAt(i))) {
+                    if (s.contains(text)) {
+                        list.getChildAt(i).performClick();
+                        return follow(main);
+                    }
+                }
+            }
+            list.scrollBy(0, 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no feed row shows " + text);
+    }
+
+    private static android.support.v7.widget.RecyclerView firstList(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = firstList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays the browser engine's part for a WebView: once the app has loaded a page into it,
+     * tells the WebViewClient that the page started and finished loading.
+     */
+    public static void finishPageLoad(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        runUntil(() -> shadow.getLastLoadDataWithBaseURL() != null || shadow.getLastLoadedUrl() != null, 10000);
+        String url = shadow.getLastLoadedUrl() != null ? shadow.getLastLoadedUrl() : shadow.getLastLoadDataWithBaseURL().baseUrl;
+        shadow.getWebViewClient().onPageStarted(web, url, null);
+        shadow.getWebViewClient().onPageFinished(web, url);
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -184,7 +184,7 @@ public class UIHelper {
 		if (isCanOpen(activity)) {
 			if (isCommon) {//普通资讯详情页
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("news_id", mId);
+				mBundle.putLong("news_id", mId);
 				openActivity(activity, NewsDetailActivity.class, mBundle);
 			} else {//组图资讯活动
 				NewsGalleryActivity.toGallery(activity, mId);
@@ -198,7 +198,7 @@ public class UIHelper {
 				WebDetailActivity.openActivity(activity, mId);
 			} else {
 				Bundle mBundle = new Bundle();
-				mBundle.putInt("id", mId);
+				mBundle.putLong("id", mId);
 				mBundle.putInt("type", picvideotext);
 				openActivity(activity, CommonDetailActivity.class, mBundle);
 			}

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Swaps a page's data view for a loading, empty or error view in the same place of its parent,
- * with the data view's layout params, and back. Build it with Builder once the data view is in
- * the layout. The refresh listener is what a tap on the empty or error view does (retry).
+ * Shows a loading, empty or error view in the place of a page's data view (in the same parent,
+ * with the data view's layout params, the data view hidden), and the data view again. Build it
+ * with Builder once the data view is in the layout. The refresh listener is what a tap on the
+ * empty or error view does (retry).
  */
 public class VaryViewHelper implements ICaseViewHelper {
 
@@ -92,12 +93,21 @@ public class VaryViewHelper implements ICaseViewHelper {
         if (view == null || !initParent() || mCurrentView == view) {
             return;
         }
+        // The data view stays in its parent, only hidden, so the page can still find its views
+        // (and fill them) while a loading, empty or error view is shown in its place.
+        if (mCurrentView != mDataView) {
+            mParentView.removeView(mCurrentView);
+        }
         mCurrentView = view;
+        if (view == mDataView) {
+            mDataView.setVisibility(View.VISIBLE);
+            return;
+        }
         // The same view may not sit in two parents.
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        mParentView.removeViewAt(mViewIndex);
+        mDataView.setVisibility(View.GONE);
         mParentView.addView(view, mViewIndex, mParams);
     }
 

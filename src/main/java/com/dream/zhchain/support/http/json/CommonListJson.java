@@ -936,6 +936,8 @@ public class CommonListJson extends JsonPacket
         String articleIncome=getStringNull("articleIncome",jsonObject);
         String domain=getStringNull("domain",jsonObject);
         mModle.setDomain(domain);
+        mModle.setPermlink(getStringNull("permlink",jsonObject));
+        mModle.setChainName(getStringNull("blockChainName",jsonObject));
 
 
         mModle.setPicVideoText(itemType);

@@ -35,18 +35,21 @@ public class PushServiceFactory {
      */
     public static synchronized CloudPushService getCloudPushService() {
         if (sService == null) {
-            sService = new LocalCloudPushService(AmsGlobalHolder.getAndroidContext());
+            sService = new LocalCloudPushService();
         }
         return sService;
     }
 
     private static class LocalCloudPushService implements CloudPushService {
 
-        private final SharedPreferences mPrefs;
         private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-        LocalCloudPushService(Context context) {
-            mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        /**
+         * The preferences of the context that init set last, so a service made before the
+         * application was created again keeps its state with the current application.
+         */
+        private SharedPreferences prefs() {
+            return AmsGlobalHolder.getAndroidContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         }
 
         private void succeed(final CommonCallback callback, final String response) {
@@ -69,36 +72,36 @@ public class PushServiceFactory {
             String deviceId = getDeviceId();
             if (deviceId == null) {
                 deviceId = UUID.randomUUID().toString().replace("-", "");
-                mPrefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
+                prefs().edit().putString(KEY_DEVICE_ID, deviceId).apply();
             }
             succeed(callback, deviceId);
         }
 
         @Override
         public void bindAccount(String account, CommonCallback callback) {
-            mPrefs.edit().putString(KEY_ACCOUNT, account).apply();
+            prefs().edit().putString(KEY_ACCOUNT, account).apply();
             succeed(callback, account);
         }
 
         @Override
         public String getDeviceId() {
-            return mPrefs.getString(KEY_DEVICE_ID, null);
+            return prefs().getString(KEY_DEVICE_ID, null);
         }
 
         @Override
         public void checkPushChannelStatus(CommonCallback callback) {
-            succeed(callback, mPrefs.getBoolean(KEY_CHANNEL_ON, true) ? "on" : "off");
+            succeed(callback, prefs().getBoolean(KEY_CHANNEL_ON, true) ? "on" : "off");
         }
 
         @Override
         public void turnOnPushChannel(CommonCallback callback) {
-            mPrefs.edit().putBoolean(KEY_CHANNEL_ON, true).apply();
+            prefs().edit().putBoolean(KEY_CHANNEL_ON, true).apply();
             succeed(callback, "on");
         }
 
         @Override
         public void turnOffPushChannel(CommonCallback callback) {
-            mPrefs.edit().putBoolean(KEY_CHANNEL_ON, false).apply();
+            prefs().edit().putBoolean(KEY_CHANNEL_ON, false).apply();
             succeed(callback, "off");
         }
     }
