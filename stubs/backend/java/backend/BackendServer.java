@@ -97,6 +97,17 @@ public final class BackendServer {
         }
     }
 
+    /** The feedback posted so far (FeedBackActivity), as JSON text, oldest first. */
+    public List<String> feedbacks() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject o : store.feedbacks) {
+                out.add(o.toString());
+            }
+            return out;
+        }
+    }
+
     /** Stops the server and removes the uploaded files. */
     public void stop() {
         server.stop(0);

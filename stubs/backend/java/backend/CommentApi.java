@@ -37,8 +37,10 @@ final class CommentApi {
     }
 
     /**
-     * The comments of a document, newest first. The document is named by nmsId (page, size) or
-     * by putPermlink (pageNo). A permlink that names no document has no comments.
+     * The comments of a document, newest first. The document is named by nmsId (page, size), by
+     * putPermlink (pageNo), or by its id in place of the token with the token as accessToken
+     * (MiniVuiDetailActivity: "list/<id>&pageNo=&accessToken=&type="). A permlink that names no
+     * document has no comments.
      */
     private Router.Resp list(Router.Req r) {
         Store.Doc d = store.doc(r.pInt("nmsId", -1));
@@ -48,6 +50,9 @@ final class CommentApi {
             } catch (NumberFormatException e) {
                 d = null;
             }
+        }
+        if (d == null && r.p("accessToken") != null && r.seg.matches("\\d+")) {
+            d = store.doc(Integer.parseInt(r.seg));
         }
         JsonArray data = new JsonArray();
         if (d != null) {

@@ -46,6 +46,7 @@ final class HomeApi {
         r.add("amusezh/app/v1.1/crawler/home/details", OPEN, this::crawlerDetails);
         r.add("amusezh/app/v1.1/news/randombypictures", OPEN, this::randomPictures);
         r.add("h5/doc/", OPEN, this::docPage);
+        r.add("contactInfoPage.html", OPEN, this::contactPage);
     }
 
     /**
@@ -365,6 +366,12 @@ final class HomeApi {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** AboutActivity's "联系我们" page, shown in WebViewActivity. */
+    private Router.Resp contactPage(Router.Req r) {
+        return Router.html("<html><head><meta charset=\"utf-8\"><title>联系我们</title></head><body>"
+                + "<h2>联系我们</h2><p>客服邮箱：service@zhchain.example</p><p>客服电话：400-000-0000</p></body></html>");
     }
 
     static String esc(String s) {

@@ -184,6 +184,15 @@ final class WalletApi {
             }
         }
         sb.append("</ul>");
+        // the page's buttons reach the app through prompt() (HomeWebFragment's JS bridge)
+        sb.append("<p><button onclick=\"var r=prompt('ayouliaoweb://swzh/scanqrcode');")
+                .append("if(r){document.getElementById('scanned').innerText=r;}\">扫一扫</button>")
+                .append(" <span id=\"scanned\"></span></p>");
+        sb.append("<p><button onclick=\"prompt('ayouliaoweb://swzh/copy?message=")
+                .append(u.walletId).append("')\">复制钱包地址</button></p>");
+        sb.append("<p><button onclick=\"prompt('ayouliaoweb://swzh/share?message='+encodeURIComponent(")
+                .append("JSON.stringify({platform:'1',title:'我的智链钱包',desc:'一起用智链读文章赚智链币',shareUrl:'")
+                .append(store.url("newsH5/wallet/walletIdx.do")).append("'})))\">分享给微信好友</button></p>");
         return Router.html(page("钱包", sb.toString()));
     }
 

@@ -6,8 +6,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * The host's part for the device's MediaStore ("media" authority): what the phone's media
@@ -17,15 +26,40 @@ import org.robolectric.Robolectric;
  */
 public class DeviceMedia extends ContentProvider {
 
-    private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
+    private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, title_key TEXT,"
             + " _display_name TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, duration INTEGER,"
             + " is_music INTEGER, album_id INTEGER, album TEXT, artist TEXT, album_art TEXT, resolution TEXT)";
 
+    /** The store of the test before, closed when the next one installs its own. */
+    private static SQLiteDatabase last;
+
     private SQLiteDatabase db;
 
-    /** Registers the media store for the running test. */
+    /** Registers an empty media store for the running test. */
     public static void install() {
-        Robolectric.buildContentProvider(DeviceMedia.class).create("media");
+        if (last != null) {
+            last.close();
+        }
+        last = Robolectric.buildContentProvider(DeviceMedia.class).create("media").get().db;
+    }
+
+    /**
+     * A real PNG of the given size in the camera folder, listed in the media store as the
+     * scanner would list it; returns its path.
+     */
+    public static String addPhoto(String name, int width, int height, long dateAdded) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        v.put(MediaStore.Images.Media.SIZE, file.length());
+        v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        return file.getAbsolutePath();
     }
 
     @Override

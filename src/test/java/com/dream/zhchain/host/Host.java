@@ -49,6 +49,23 @@ public final class Host {
         Url.webUrlHost = backend().baseUrl();
     }
 
+    /**
+     * Each test starts the app as a new process would: the app's process-wide singletons that
+     * keep a state of the previous test's app (its Context, "the channel list was fetched") are
+     * dropped.
+     */
+    static void clearProcessState() {
+        try {
+            java.lang.reflect.Field helper = com.dream.zhchain.support.helper.HomeNavigationBarHelper.class.getDeclaredField("mHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.dream.lib.itemTouchHelper.utils.ChannelConstance.ALL_DATA_STATUS = 0;
+        com.dream.zhchain.support.helper.InterestingHelper.mInterestHelper = null;
+    }
+
     /** Runs the main looper (and its delayed messages) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -68,6 +85,10 @@ public final class Host {
     /** Starts the activity that the given one started last, as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        // a system screen (the permission request) is not the app's next screen
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
@@ -177,11 +198,60 @@ public final class Host {
         return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
-    /** Taps the shown view under root whose text is the given one, as a user would. */
+    /**
+     * The texts the dialog shown last shows now and every text its TextViews are given from now
+     * on: a HUD shows a result message only until it dismisses itself and resets its text.
+     */
+    private static List<String> watchLatestDialog() {
+        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        seen.addAll(texts(root));
+        watch(root, seen);
+        return seen;
+    }
+
+    /** Runs until the dialog shown last shows the text (it may show it only for a moment). */
+    public static void runUntilDialogShows(String text, long timeoutMillis) {
+        List<String> seen = watchLatestDialog();
+        runUntil(() -> seen.contains(text), timeoutMillis);
+    }
+
+    private static void watch(View v, List<String> seen) {
+        if (v instanceof TextView) {
+            ((TextView) v).addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable s) {
+                    seen.add(s.toString());
+                }
+            });
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                watch(g.getChildAt(i), seen);
+            }
+        }
+    }
+
+    /**
+     * Taps the shown view under root whose text is the given one, as a user would: the tap goes
+     * to that view, or to the first clickable view holding it (a list row, a retry panel).
+     */
     public static void tapText(View root, String text) {
         View v = withText(root, text);
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
     }

@@ -15,6 +15,7 @@ public class TestHostApplication extends MyApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         Host.pointAppAtBackend();
+        Host.clearProcessState();
         super.onCreate();
     }
 }

@@ -44,8 +44,9 @@ import java.util.List;
  *
  * An inserted image is shown through the IImageLoader and uploaded at once through the
  * IUploadEngine; each image keeps an EditImage (local Uri, size, matchString, and netUrl once
- * uploaded). getHtmlContent gives the HTML of the blocks with the local image Uris,
- * getPostHtmlContent the same with the uploaded urls.
+ * uploaded). getHtmlContent gives the HTML of the blocks with the local image Uris;
+ * getPostHtmlContent gives it for posting, each image as the mark img{matchString}, which the
+ * reader replaces with the picture sent along under that position (NewsDetailJson).
  */
 public class RichTextEditor extends ScrollView {
 
@@ -681,7 +682,7 @@ public class RichTextEditor extends ScrollView {
     }
 
     /**
-     * HTML of all blocks, images with their uploaded url.
+     * HTML of all blocks, each image as the mark img{matchString}.
      */
     public String getPostHtmlContent() {
         return buildHtml(true);
@@ -713,8 +714,12 @@ public class RichTextEditor extends ScrollView {
                     continue;
                 }
                 EditImage image = block.image;
-                String src = post ? image.getNetUrl() : String.valueOf(image.getLocUri());
-                html.append("<img src=\"").append(TextUtils.htmlEncode(String.valueOf(src)))
+                if (post) {
+                    html.append("img{").append(image.getMatchString()).append("}\n");
+                    continue;
+                }
+                String src = String.valueOf(image.getLocUri());
+                html.append("<img src=\"").append(TextUtils.htmlEncode(src))
                         .append("\" id=\"").append(image.getMatchString())
                         .append("\" width=\"").append(image.getWidth())
                         .append("\" height=\"").append(image.getHeight())

@@ -240,13 +240,13 @@ public class Url {
     public static final String APP_SHARE_FRIENDS_URL = Url.host + "entertainmentremit/app/v1.1.0/down/returnDownUrl?key=android";
 
     //保存喜欢的兴趣
-    public static final String SAVE_MY_INTEREST_LABS_URL = Url.host + "entertainmentremit/app/v1.1.0/user/addLable";
+    public static final String SAVE_MY_INTEREST_LABS_URL = "entertainmentremit/app/v1.1.0/user/addLable";
 
     //获取用户喜欢的兴趣
-    public static final String GET_MY_INTEREST_LABS_URL = Url.host + "entertainmentremit/app/v1.1.0/user/getLableList?guid=";
+    public static final String GET_MY_INTEREST_LABS_URL = "entertainmentremit/app/v1.1.0/user/getLableList?guid=";
 
     //获取最热兴趣
-    public static final String GET_HOT_INTEREST_LABS_URL = Url.host + "entertainmentremit/app/v1.1.0/interest/getList";
+    public static final String GET_HOT_INTEREST_LABS_URL = "entertainmentremit/app/v1.1.0/interest/getList";
 
     //获取选择兴趣启动数据
     public static final String GET_SPLASH_LABS_URL = Url.host + "entertainmentremit/app/v1.1.0/interest/getlabletypelist";

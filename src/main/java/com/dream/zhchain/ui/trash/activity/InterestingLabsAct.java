@@ -144,10 +144,10 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
         if (myData != null && myData.size() > 0) {
             myInterestingData = myData;
             myInterestingLabsAdapter.updateDataSetChanged(myInterestingData, true);
-            getInterestLabs(Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
+            getInterestLabs(Url.host + Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
         } else {
             String guid = SPUtils.getUserGUID(this);
-            String url = Url.GET_MY_INTEREST_LABS_URL + guid;
+            String url = Url.host + Url.GET_MY_INTEREST_LABS_URL + guid;
             getInterestLabs(url, myInterestLabsCode);
         }
     }
@@ -157,7 +157,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
         switch (v.getId()) {
             // 更新
             case R.id.act_interesting_btn_update:
-                getInterestLabs(Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
+                getInterestLabs(Url.host + Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
                 break;
 
             // 自定义标签
@@ -256,7 +256,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
                 // 兴趣标签处理
                 if (requestIdentity.equals(myInterestLabsCode)) {
                     // 接着获取热门标签
-                    getInterestLabs(Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
+                    getInterestLabs(Url.host + Url.GET_HOT_INTEREST_LABS_URL, hotInterestLabsCode);
 
                     // 获取我的兴趣标签
                     String strLabs = CommonJson.instance(InterestingLabsAct.this)
@@ -319,7 +319,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
      */
     private void saveInterestLabs(final String interestLabs) {
         int userId = SPUtils.getUserID(this);
-        String url = Url.SAVE_MY_INTEREST_LABS_URL;
+        String url = Url.host + Url.SAVE_MY_INTEREST_LABS_URL;
         Logger.e(userId + "--------------save interest labs url = " + url);
         try {
             // Body is {"name": joined labels, "userId": id}, sent as application/json.

@@ -314,6 +314,7 @@ public class TopicCommetsActivity extends BaseActivity implements View.OnClickLi
             Logger.e("onSaveDraftClick", "htmlContent = " + mContent);
             if (CommonUtils.isEmpty(mContent)) {
                 AppToast.showShortToast(UIUtils.getString(R.string.content_not_null));
+                isRequestFinish = true;
                 return;
             }
             SendArticleHelper.getmInstance().showSendDialog(TopicCommetsActivity.this, UIUtils.getString(R.string.being_publish), new ProgressHUD.OnDialogDismiss() {

@@ -1,0 +1,76 @@
+package com.dream.zhchain.ui.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dream.zhchain.R;
+import com.dream.zhchain.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Job 21: sharing an article to WeChat through the share popup and ShareActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void shareAnArticleToWechatFriendsReportsTheShare() {
+        Activity main = Host.logIn(Host.register());
+        int shares = stored(14);
+        Activity detail = openArticle(main, "本周行情回顾：主流币种震荡上行");
+        detail.findViewById(R.id.tv_detail_bottom_view_item4).performClick();
+        assertEquals(Arrays.asList("分享到", "微信好友", "朋友圈"), Host.dialogTexts());
+        Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        Activity share = Host.follow(detail);
+        assertTrue(share instanceof ShareActivity);
+        Host.runUntil(() -> stored(14) == shares + 1, 10000);
+        // this device has none of the apps the share goes out through, and the user is told so
+        Host.runUntil(() -> String.valueOf(Host.lastToast()).contains("UC浏览器"), 10000);
+    }
+
+    @Test
+    public void withoutNetworkTheSharePopupDoesNotOpen() {
+        Activity main = Host.logIn(Host.register());
+        Activity detail = openArticle(main, "本周行情回顾：主流币种震荡上行");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            detail.findViewById(R.id.tv_detail_bottom_view_item4).performClick();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals("网络不可用，请检查网络设置", Host.lastToast());
+    }
+
+    private static Activity openArticle(Activity main, String title) {
+        Activity detail = Host.openFeedItem(main, title);
+        Host.finishPageLoad((WebView) detail.findViewById(R.id.detail_webView));
+        Host.runUntil(() -> detail.findViewById(R.id.common_detail_bottom_view).getVisibility() == View.VISIBLE, 10000);
+        return detail;
+    }
+
+    /** How often the stand-in has counted the document shared (crawler/home/details). */
+    private static int stored(int docId) {
+        try {
+            return Host.backendGet("amusezh/app/v1.1/crawler/home/details?id=" + docId)
+                    .getJSONArray("data").getJSONObject(0).getInt("forwardCount");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dream.zhchain.ui.minivui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dream.zhchain.R;
+import com.dream.zhchain.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 41, recommended users: MyFollowActivity's add button opens AddFollowActivity
+ * (CommonFollowFrg page 100) with the users one does not follow yet; a row opens that profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFollowTest {
+
+    @Test
+    public void addFollowListsUsersNotFollowedYetAndOpensTheirProfile() {
+        Activity main = Host.logIn("13800000003");
+        main.findViewById(R.id.main_menu_header_userinfo_view).performClick();
+        Activity me = Host.follow(main);
+        me.findViewById(R.id.tv_act_user_dynamic_follow).performClick();
+        Activity following = Host.follow(me);
+        following.findViewById(R.id.act_common_follow_add).performClick();
+        Activity add = Host.follow(following);
+        assertTrue(add instanceof AddFollowActivity);
+
+        RecyclerView list = (RecyclerView) add.findViewById(R.id.frg_common_follow_recyclerview);
+        Host.runUntil(() -> Host.texts(list).contains("阿飞"), 10000);
+        List<String> shown = Host.texts(list);
+        assertTrue(shown.contains("币圈老张"));
+        assertFalse(shown.contains("链闻小编"));
+        assertFalse(shown.contains("段子手阿乐"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains("阿飞")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Activity afei = Host.follow(add);
+        assertTrue(afei instanceof UserDynamicActivity);
+        Host.runUntil(() -> Host.texts(afei.getWindow().getDecorView()).contains("周末去看海"), 10000);
+    }
+}
