@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -23,10 +24,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dream.zhchain.common.appinterface.SecondCallback;
+import com.dream.zhchain.common.manager.CityManager;
 import com.dream.zhchain.common.utils.NetUtils;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.component.alarm.BackGroundService;
 import com.dream.zhchain.component.service.LocationService;
+import com.dream.zhchain.host.DeviceGeocoder;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.main.MyApplication;
 import com.dream.zhchain.support.helper.LocServiceHelper;
@@ -37,12 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What runs beside the screens: the polling service while the app is in the foreground, the
@@ -95,12 +101,14 @@ public class BackgroundTest {
     }
 
     @Test
-    public void cityLookupFailsWithoutPermissionAndWhenTheGeocoderGivesNothing() {
+    @Config(shadows = DeviceGeocoder.class)
+    public void cityLookupStoresTheGeocodedCityAndFailsWithoutPermissionOrAddress() {
+        DeviceGeocoder.address = null;
         ServiceController<LocationService> denied = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         assertTrue(shadowOf(denied.get()).isStoppedBySelf());
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
-        // with a fix: under Robolectric the geocoder has no address for it
+        // with a fix the geocoder has no address for
         LocationManager lm = locationWithFix();
         ShadowToast.reset();
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
@@ -124,6 +132,27 @@ public class BackgroundTest {
         shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
         Host.runUntil(() -> !answers.isEmpty(), 10000);
         assertEquals("failed null", answers.get(0));
+
+        // the device's geocoder knows the fix: the service stores the city without its "市",
+        // the helper hands on the locality as it is
+        Address beijing = new Address(Locale.CHINA);
+        beijing.setCountryName("中国");
+        beijing.setLocality("北京市");
+        DeviceGeocoder.address = beijing;
+        ShadowToast.reset();
+        ServiceController<LocationService> found = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Host.runUntil(() -> shadowOf(found.get()).isStoppedBySelf(), 10000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("北京", SPUtils.get(app, "location_city_name", ""));
+        assertTrue(CityManager.with(app).isHasCity());
+
+        // the helper asks for updates at least 30 minutes and 10 km apart
+        Location later = fix(LocationManager.NETWORK_PROVIDER);
+        later.setLatitude(40.0799);
+        later.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(31));
+        shadowOf(lm).simulateLocation(later);
+        Host.runUntil(() -> answers.size() > 1, 10000);
+        assertEquals("city 北京市", answers.get(1));
     }
 
     @Test

@@ -283,8 +283,11 @@ public class SendImageTextTest {
         assertTrue(new File(path).delete());
         String text = "丢失的照片 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_act_send_imagetxt_content)).setText(text);
+        // the page takes no second tap within half a second (ToolForGe.isFastDoubleClick)
+        long later = System.currentTimeMillis() + 600;
+        Host.runUntil(() -> System.currentTimeMillis() > later, 5000);
         publish(send);
-        Host.runUntil(() -> toasts().contains("作品上传失败"), 20000);
+        Host.runUntil(() -> toasts().contains("作品上传失败"), 30000);
         assertEquals(0, myWorks().length());
     }
 

@@ -31,6 +31,9 @@ public class InterestLabelsTest {
         Host.register();
         Activity labs = Robolectric.buildActivity(InterestingLabsAct.class).setup().get();
         ListView mine = (ListView) labs.findViewById(R.id.act_interesting_lv_my_interesting);
+        ListView hot = (ListView) labs.findViewById(R.id.act_interesting_lv_interesting);
+        // the page first loads my labels, then the hot ones
+        Host.runUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0, 10000);
 
         addLabel(labs, "区块链");
         addLabel(labs, "比特币");

@@ -183,8 +183,13 @@ public class TopicCommetsTest {
 
     private static void chooseLabel(Activity editor, String name) {
         editor.findViewById(R.id.item_position).performClick();
-        Dialog labels = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) labels.findViewById(R.id.pop_buy_ticket_lv);
+        // the label popup, whatever other dialog (the update offer) the start showed meanwhile
+        ListView list = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.pop_buy_ticket_lv) != null) {
+                list = (ListView) shown.findViewById(R.id.pop_buy_ticket_lv);
+            }
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (Host.texts(row).contains(name)) {
