@@ -56,6 +56,7 @@ public class TopicCommetsTest {
         main = Robolectric.buildActivity(MainAct.class).setup().get();
         // the channels the article may be filed under come with the main screen
         Host.runUntil(() -> Host.texts(main.findViewById(R.id.first_root_magic_indicator)).contains("区块链"), 10000);
+        Host.runUntil(() -> !"".equals(SPUtils.get(main, "explore_title_all", "")), 10000);
     }
 
     @Test
