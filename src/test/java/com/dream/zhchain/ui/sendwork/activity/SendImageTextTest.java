@@ -100,7 +100,7 @@ public class SendImageTextTest {
 
         String text = "海边和山 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_act_send_imagetxt_content)).setText(text);
-        publish(send);
+        publishInBackground(send);
         Host.runUntil(send::isFinishing, 10000);
         // the page goes, the upload goes on, and its end is told over whatever screen is in front
         Host.runUntil(() -> toasts().contains("作品上传成功"), 20000);
@@ -189,7 +189,7 @@ public class SendImageTextTest {
         Host.returnTo(send, picker);
         String text = "晚风电台 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_act_send_imagetxt_content)).setText(text);
-        publish(send);
+        publishInBackground(send);
         Host.runUntil(() -> toasts().contains("作品上传成功"), 20000);
 
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
@@ -228,7 +228,7 @@ public class SendImageTextTest {
         assertEquals("请输入标题", Host.lastToast());
         String text = "开箱视频 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_act_send_imagetxt_content)).setText(text);
-        publish(send);
+        publishInBackground(send);
         Host.runUntil(() -> toasts().contains("作品上传成功"), 20000);
         assertTrue(videos.isFinishing());
 
@@ -286,7 +286,7 @@ public class SendImageTextTest {
         // the page takes no second tap within half a second (ToolForGe.isFastDoubleClick)
         long later = System.currentTimeMillis() + 600;
         Host.runUntil(() -> System.currentTimeMillis() > later, 5000);
-        publish(send);
+        publishInBackground(send);
         Host.runUntil(() -> toasts().contains("作品上传失败"), 30000);
         assertEquals(0, myWorks().length());
     }
@@ -326,6 +326,19 @@ public class SendImageTextTest {
 
     private static void publish(Activity page) {
         ((TitleBar) page.findViewById(R.id.title_bar)).getRightView().performClick();
+    }
+
+    /**
+     * Publishes a media post, which goes to the background 200 ms after the tap; an upload's result
+     * that reaches the page before then shows nothing, so the looper holds the answers till then.
+     */
+    private static void publishInBackground(Activity page) {
+        publish(page);
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The works the stand-in holds for the logged-in user. */
