@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 /**
@@ -26,9 +27,11 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final Store store;
     private final String baseUrl;
+    private final AtomicInteger busy;
 
-    private BackendServer(HttpServer server, ExecutorService executor, Store store, String baseUrl) {
+    private BackendServer(HttpServer server, ExecutorService executor, Store store, String baseUrl, AtomicInteger busy) {
         this.server = server;
+        this.busy = busy;
         this.executor = executor;
         this.store = store;
         this.baseUrl = baseUrl;
@@ -49,11 +52,24 @@ public final class BackendServer {
         new WalletApi(store).register(router);
         new PublishApi(store, views).register(router);
         new StaticsApi(store).register(router);
-        server.createContext("/", router);
+        AtomicInteger busy = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            busy.incrementAndGet();
+            try {
+                router.handle(exchange);
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
-        return new BackendServer(server, executor, store, baseUrl);
+        return new BackendServer(server, executor, store, baseUrl, busy);
+    }
+
+    /** How many requests are being answered now. */
+    public int busy() {
+        return busy.get();
     }
 
     /** "http://127.0.0.1:PORT/" */

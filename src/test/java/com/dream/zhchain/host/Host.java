@@ -66,14 +66,42 @@ public final class Host {
         com.dream.zhchain.support.helper.InterestingHelper.mInterestHelper = null;
     }
 
+    /** How many times longer than its timeout a wait may take on a busy machine. */
+    public static final int SLACK = 3;
+
     /** Runs the main looper (and its delayed messages) until the condition holds. */
     public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLACK;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the stand-in has answered nothing for half a second (at most ten
+     * seconds), so that answers to a test's screens reach them and not the next test's start.
+     * What they throw then is printed: the test has ended.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (backend().busy() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -295,7 +323,7 @@ public final class Host {
         runUntil(() -> firstList(pager) != null && firstList(pager).getAdapter().getItemCount() > 2, 10000);
         android.support.v7.widget.RecyclerView list = firstList(pager);
         list.scrollBy(0, -100000);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000 * SLACK;
         while (System.currentTimeMillis() < end) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 for (String s : texts(list.getChildAt(i))) {

@@ -18,4 +18,11 @@ public class TestHostApplication extends MyApplication {
         Host.clearProcessState();
         super.onCreate();
     }
+
+    /** At the test's end: what its screens still wait for is handled before the next test. */
+    @Override
+    public void onTerminate() {
+        Host.settle();
+        super.onTerminate();
+    }
 }

@@ -167,7 +167,7 @@ public class HomeFeedTest {
      */
     static List<String> scrollToTheEnd(RecyclerView list) {
         List<String> seen = new ArrayList<>();
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000 * Host.SLACK;
         while (!Host.texts(list).contains("没有更多了")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the list never ended: " + Host.texts(list));

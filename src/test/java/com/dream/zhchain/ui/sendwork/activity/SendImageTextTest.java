@@ -34,6 +34,7 @@ import com.dream.zhchain.common.widget.TitleBar;
 import com.dream.zhchain.component.service.ScanMusicService;
 import com.dream.zhchain.host.DeviceMedia;
 import com.dream.zhchain.host.Host;
+import com.dream.zhchain.support.http.Url;
 import com.dream.zhchain.ui.home.activity.MainAct;
 import com.dream.zhchain.ui.mine.activity.MyWorksActivity;
 
@@ -267,7 +268,7 @@ public class SendImageTextTest {
 
     @Test
     public void picturesNeedTextAndAFailedUploadPostsNothing() throws IOException, JSONException {
-        String path = DeviceMedia.addPhoto("gone.png", 320, 240, 1000);
+        DeviceMedia.addPhoto("lost.png", 320, 240, 1000);
         main.sendWork(EditSendWindow.SEND_PIC);
         Activity send = Host.follow(main);
         Activity picker = Host.follow(send);
@@ -279,9 +280,9 @@ public class SendImageTextTest {
 
         publish(send);
         assertEquals("请输入段子内容", Host.lastToast());
-        // the picked photo is removed from the device before the upload reads it
-        assertTrue(new File(path).delete());
-        String text = "丢失的照片 " + System.nanoTime();
+        // the upload server can't be reached: the image is tried twice, then the post is given up
+        Url.host = "http://127.0.0.1:1/";
+        String text = "没发出去的照片 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_act_send_imagetxt_content)).setText(text);
         // the page takes no second tap within half a second (ToolForGe.isFastDoubleClick)
         long later = System.currentTimeMillis() + 600;
