@@ -200,9 +200,9 @@ public final class Host {
      * &toUserId=5"), to look at its store as it is now.
      */
     public static org.json.JSONObject backendGet(String path) {
-        try (java.io.InputStream in = new java.net.URL(backend().baseUrl() + path).openStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        } catch (IOException | org.json.JSONException e) {
+        try {
+            return new org.json.JSONObject(call("GET", path, null).toString());
+        } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
     }
@@ -284,7 +284,8 @@ public final class Host {
         v.performClick();
     }
 
-    private static View withText(View v, String text) {
+    /** The shown TextView under v whose text is the given one, or null. */
+    public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

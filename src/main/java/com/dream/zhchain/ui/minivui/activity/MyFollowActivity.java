@@ -5,18 +5,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
 
-import com.dream.lib.common.utils.DensityUtils;
 import com.dream.lib.common.widget.magicindicator.MagicIndicator;
 import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
-import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import com.dream.lib.common.widget.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView;
 import com.dream.zhchain.R;
+import com.dream.zhchain.adapter.MatchNavigaotrAdapter;
 import com.dream.zhchain.common.utils.UIUtils;
 import com.dream.zhchain.ui.base.activity.BaseActivity;
 import com.dream.zhchain.ui.mine.fragment.MyFansFrg;
@@ -105,7 +101,15 @@ public class MyFollowActivity extends BaseActivity {
 		mViewPager.setAdapter(mAdapter);
 		CommonNavigator commonNavigator = new CommonNavigator(this);
 		commonNavigator.setEnablePivotScroll(true);
-		commonNavigator.setAdapter(new NavigaotrAdapter(mViewPager, titlesList));
+		commonNavigator.setAdapter(new MatchNavigaotrAdapter(mViewPager, titlesList) {
+			@Override
+			public IPagerIndicator getIndicator(Context context) {
+				// the line as wide as its title, as on UserFollowActivity
+				LinePagerIndicator indicator = (LinePagerIndicator) super.getIndicator(context);
+				indicator.setMode(1);
+				return indicator;
+			}
+		});
 		mMagicIndicator.setNavigator(commonNavigator);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -125,52 +129,6 @@ public class MyFollowActivity extends BaseActivity {
 		});
 		if (initIndex > 0 && initIndex < mTabs.size()) {
 			mViewPager.setCurrentItem(initIndex);
-		}
-	}
-
-	/**
-	 * Tab titles with an underline; a click on a title moves the pager.
-	 */
-	class NavigaotrAdapter extends CommonNavigatorAdapter {
-		List<String> tabTitleList = null;
-		ViewPager mViewPager;
-
-		public NavigaotrAdapter(ViewPager viewPager, List<String> listData) {
-			this.mViewPager = viewPager;
-			this.tabTitleList = listData;
-		}
-
-		@Override
-		public int getCount() {
-			return tabTitleList.size();
-		}
-
-		@Override
-		public IPagerTitleView getTitleView(Context context, final int index) {
-			ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
-			colorTransitionPagerTitleView.setText(tabTitleList.get(index));
-			colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			colorTransitionPagerTitleView.setMinScale(1.0f);
-			colorTransitionPagerTitleView.setNormalColor(UIUtils.getColor(R.color.item_title_color));
-			colorTransitionPagerTitleView.setSelectedColor(UIUtils.getColor(R.color.cur_theme_color));
-			colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(index);
-				}
-			});
-			return colorTransitionPagerTitleView;
-		}
-
-		@Override
-		public IPagerIndicator getIndicator(Context context) {
-			LinePagerIndicator indicator = new LinePagerIndicator(context);
-			indicator.setMode(1);
-			indicator.setLineHeight(DensityUtils.dip2px(context, 1));
-			List<String> colorList = new ArrayList<String>();
-			colorList.add("#fb4747");
-			indicator.setColorList(colorList);
-			return indicator;
 		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.SPUtils;
@@ -37,8 +35,8 @@ public class UserDynamicTest {
         // another user: one of the fans
         me.findViewById(R.id.tv_act_user_dynamic_fans).performClick();
         Activity fans = Host.follow(me);
-        Host.runUntil(() -> textView(fans.getWindow().getDecorView(), "阿飞") != null, 10000);
-        tapRow(textView(fans.getWindow().getDecorView(), "阿飞"));
+        Host.runUntil(() -> Host.withText(fans.getWindow().getDecorView(), "阿飞") != null, 10000);
+        tapRow(Host.withText(fans.getWindow().getDecorView(), "阿飞"));
         Activity afei = Host.follow(fans);
         Host.runUntil(() -> texts(afei).contains("周末去看海") && texts(afei).contains("+ 关注"), 10000);
         assertTrue(texts(afei).contains("这个人很懒，什么都没留下"));
@@ -82,23 +80,5 @@ public class UserDynamicTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View textView(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -12,12 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.appinterface.SNetworkInterface;
@@ -188,8 +186,8 @@ public class CommentsTest {
      */
     private static ActivityController<? extends Activity> openAllComments(String phone) {
         Activity main = Host.logIn(phone);
-        Host.runUntil(() -> textView(main.getWindow().getDecorView(), FLASH) != null, 10000);
-        View item = textView(main.getWindow().getDecorView(), FLASH);
+        Host.runUntil(() -> Host.withText(main.getWindow().getDecorView(), FLASH) != null, 10000);
+        View item = Host.withText(main.getWindow().getDecorView(), FLASH);
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
@@ -230,7 +228,7 @@ public class CommentsTest {
     /** The shown row of a comment list that holds the text, or null. */
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).isShown() && textView(list.getChildAt(i), text) != null) {
+            if (list.getChildAt(i).isShown() && Host.withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -243,21 +241,6 @@ public class CommentsTest {
             replies.setSelection(replies.getHeaderViewsCount());
         }
         return row(replies, text);
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle(long millis) {
