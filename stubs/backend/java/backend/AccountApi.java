@@ -148,10 +148,13 @@ final class AccountApi {
         return login(u, 9);
     }
 
+    /** A phone number or, for the accounts AccountRegisterActivity makes, an e-mail address. */
     private Router.Resp accountLogin(Router.Req r) {
-        Store.User u = store.userByPhone(r.b("mobileNum"));
+        String account = r.b("mobileNum");
+        boolean email = account != null && account.contains("@");
+        Store.User u = email ? store.userByEmail(account) : store.userByPhone(account);
         if (u == null) {
-            return fail("该手机号还没有注册");
+            return fail(email ? "该邮箱还没有注册" : "该手机号还没有注册");
         }
         if (u.password == null || !u.password.equals(r.b("password"))) {
             return fail("账号或密码错误");
@@ -160,6 +163,9 @@ final class AccountApi {
     }
 
     private Router.Resp registerUser(Router.Req r) {
+        if (r.b("email") != null) {
+            return registerByEmail(r);
+        }
         String phone = r.b("mobileNum");
         if (!isPhone(phone)) {
             return fail("手机号格式不正确");
@@ -193,6 +199,22 @@ final class AccountApi {
         } else if (store.users.containsKey(masterId)) {
             u.masterId = masterId;
         }
+        return login(u, 9);
+    }
+
+    /** LoginCompl.registerByAccount: the e-mail is the account name, with password and nickname. */
+    private Router.Resp registerByEmail(Router.Req r) {
+        String email = r.b("email");
+        String password = r.b("password");
+        if (password == null || password.isEmpty()) {
+            return fail("密码不能为空");
+        }
+        if (store.userByEmail(email) != null) {
+            return fail("该邮箱已注册");
+        }
+        Store.User u = store.newUser(null, r.b("nickName"));
+        u.email = email;
+        u.password = password;
         return login(u, 9);
     }
 

@@ -39,6 +39,7 @@ final class Store {
         int id;
         String guid;
         String phone;
+        String email;
         String password;
         String nickName;
         String headImgurl = "";
@@ -87,7 +88,8 @@ final class Store {
         String originalHref = "";
         String createTime;
         int setTop;
-        int status = 2;
+        /** review state as the app reads it: 0 passed, 1 under review (a new work), 3 failed */
+        int status = 1;
         List<Img> images = new ArrayList<>();
         Media media;
         String linkUrl = "";
@@ -244,6 +246,8 @@ final class Store {
             d.originalHref = str(o, "originalHref", "");
             d.createTime = str(o, "createTime", now());
             d.setTop = o.has("setTop") ? o.get("setTop").getAsInt() : 0;
+            d.status = o.has("status") ? o.get("status").getAsInt() : 0;
+            d.isWork = o.has("work") && o.get("work").getAsBoolean();
             d.linkUrl = url(str(o, "url", ""));
             if (o.has("likes")) {
                 for (JsonElement l : o.getAsJsonArray("likes")) {
@@ -342,6 +346,15 @@ final class Store {
     User userByWallet(String walletId) {
         for (User u : users.values()) {
             if (u.walletId.equals(walletId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (email != null && email.equalsIgnoreCase(u.email)) {
                 return u;
             }
         }

@@ -9,9 +9,10 @@ import android.os.Looper;
 import java.util.HashMap;
 
 /**
- * A share / login platform. The host app behind it (WeChat) is not on this device: share()
- * hands the content over and reports it complete, while showUser (the login) reports an error,
- * since no user can authorize. Results go to the PlatformActionListener on the main thread.
+ * A share / login platform. The client app behind it (WeChat) is the host's part: share() hands
+ * the content over and reports it complete, and showUser (the login) authorizes the account the
+ * client is signed in to, or reports an error when there is none. Results go to the
+ * PlatformActionListener on the main thread.
  */
 public abstract class Platform {
 
@@ -61,19 +62,34 @@ public abstract class Platform {
     }
 
     /**
-     * Asks the user to authorize and then reads the user's profile. With no client to authorize
-     * in, the listener gets onError for ACTION_USER_INFOR.
+     * The user that the platform's client app on this device is signed in to (its userID,
+     * nickname and icon), or null.
+     */
+    protected HashMap<String, Object> clientAccount() {
+        return null;
+    }
+
+    /**
+     * Asks the user to authorize in the client and then reads the user's profile: the listener
+     * gets onComplete for ACTION_USER_INFOR, with getDb() holding the client's user, or onError
+     * when the client is signed in to no account.
      */
     public void showUser(String account) {
         final PlatformActionListener listener = mListener;
         if (listener == null) {
             return;
         }
+        final HashMap<String, Object> user = clientAccount();
         MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(Platform.this, ACTION_USER_INFOR,
-                        new Throwable(getName() + " client is not available to authorize"));
+                if (user == null) {
+                    listener.onError(Platform.this, ACTION_USER_INFOR,
+                            new Throwable(getName() + " client has no account to authorize"));
+                } else {
+                    mDb.putAll(user);
+                    listener.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>(user));
+                }
             }
         });
     }

@@ -5,10 +5,11 @@ package cn.sharesdk.framework;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * What a platform knows of its authorized user. Nothing is ever authorized here, so it stays
- * empty: the getters give null.
+ * What a platform knows of its authorized user: empty (the getters give null) until showUser
+ * authorizes one.
  */
 public class PlatformDb {
 
@@ -35,6 +36,10 @@ public class PlatformDb {
 
     boolean isValid() {
         return getUserId() != null;
+    }
+
+    void putAll(Map<String, Object> user) {
+        mData.putAll(user);
     }
 
     void removeAccount() {

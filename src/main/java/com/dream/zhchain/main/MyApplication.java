@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.dream.zhchain.common.utils.NetUtils;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.common.utils.UIUtils;
 import com.dream.zhchain.component.alarm.BackGroundService;
+import com.dream.zhchain.component.broadcast.NetBroadcastReceiver;
 import com.dream.zhchain.support.db.DBHelper;
 import com.dream.zhchain.support.helper.AppHelper;
 import com.dream.zhchain.support.helper.CommonHelper;
@@ -165,6 +168,7 @@ public class MyApplication extends Application {
 
         // Does nothing without a network; being public, it may be called again once one is up.
         initNormalNet();
+        registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 

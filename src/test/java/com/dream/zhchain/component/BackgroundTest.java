@@ -22,7 +22,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.dream.zhchain.R;
 import com.dream.zhchain.common.appinterface.SecondCallback;
 import com.dream.zhchain.common.manager.CityManager;
 import com.dream.zhchain.common.utils.NetUtils;
@@ -33,6 +35,7 @@ import com.dream.zhchain.host.DeviceGeocoder;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.main.MyApplication;
 import com.dream.zhchain.support.helper.LocServiceHelper;
+import com.dream.zhchain.ui.test.activity.TestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,14 +93,21 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MyApplication.isScreenOnState);
 
+        // the developer page's network line listens for the changes
+        TextView netLine = (TextView) Robolectric.buildActivity(TestActivity.class).setup().get()
+                .findViewById(R.id.ui_test_textview_netstatus);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        deliverToManifestReceivers(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NetUtils.NETWORK_NONE, MyApplication.mNetWorkState);
+        assertEquals("网络状态: 无网络,state=" + NetUtils.NETWORK_NONE, netLine.getText().toString());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        deliverToManifestReceivers(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NetUtils.NETWORK_WIFI, MyApplication.mNetWorkState);
+        assertEquals("网络状态: WIFI,state=" + NetUtils.NETWORK_WIFI, netLine.getText().toString());
     }
 
     @Test

@@ -58,6 +58,21 @@ public final class WechatHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /**
+     * Signs the WeChat app in to an account, the one that a WeChat login (ShareSDK's showUser)
+     * authorizes; a null openId signs it out.
+     */
+    public static void signIn(String openId, String nickname, String icon) {
+        java.util.HashMap<String, Object> account = null;
+        if (openId != null) {
+            account = new java.util.HashMap<String, Object>();
+            account.put("userID", openId);
+            account.put("nickname", nickname);
+            account.put("icon", icon);
+        }
+        cn.sharesdk.wechat.friends.Wechat.setClientAccount(account);
+    }
+
     /** The extras of the last request the app sent to WeChat (null when it sent none). */
     public static Bundle lastRequest() {
         Intent sent;

@@ -172,8 +172,10 @@ public class AsyncImageLoader {
 			conn.setInstanceFollowRedirects(true);
 			is = conn.getInputStream();
 			if (file == null) {
-				file = getImageSuffixName(ImageUtil.inputStreamToByte(is), url);
+				byte[] bytes = ImageUtil.inputStreamToByte(is);
+				file = getImageSuffixName(bytes, url);
 				os = new FileOutputStream(file);
+				os.write(bytes);
 			}else {
 				os = new FileOutputStream(file);
 			}

@@ -535,6 +535,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 isAccountLogin = !isAccountLogin ? true : false;
                 initViews();
                 break;
+            case R.id.act_login_by_user_wechat:
+                loginPresenterCompl.wechatLogin(this);
+                break;
         }
     }
 

@@ -10,8 +10,20 @@ import com.dream.lib.common.utils.RSAEncrypt;
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.common.utils.UIUtils;
+import com.dream.zhchain.common.appinterface.SNetworkInterface;
 import com.dream.zhchain.common.widget.toast.AppToast;
+import com.dream.zhchain.support.helper.ApiHelper;
+import com.dream.zhchain.support.http.AsyncTaskCallBack;
+import com.dream.zhchain.support.http.Url;
+import com.dream.zhchain.support.http.json.CommonJson;
+import com.dream.zhchain.support.http.json.JsonPacket;
 import com.dream.zhchain.ui.login.interfaceview.ILoginView;
+import com.dream.zhchain.ui.login.interfaceview.INewLoginView;
+
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import org.json.JSONObject;
 
 public class LoginCompl implements ILoinPresenter {
 
@@ -29,14 +41,76 @@ public class LoginCompl implements ILoinPresenter {
     public static String str_pubk ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC48SkltIdNSr1vFjxFUfcDkrzzL5qAA0D3Ey/CzpoGF1lGEeMXqp9PWT0EPQfT1vuDMy3JyhKzkWwYjgjza1hDCKR9ex0UF+d11oEL/ZOH+tymZLCbxUNprI58L0N3PhuZIYkc01/oC9i56ask5qWZxyMJMMsl16D3KYrZbPFA1wIDAQAB";
     public static String str_prik ="";
     @Override
-    public void registerByAccount(Context context, String phone, String userAccount, String userPwd) {
+    public void registerByAccount(final Context context, String nickName, final String userPwd, final String email) {
+        try {
+            JSONObject mJsonObject = new JSONObject();
+            mJsonObject.put("email", email);
+            mJsonObject.put("password", userPwd);
+            mJsonObject.put("nickName", nickName);
+            mJsonObject.put("deviceType", 2);
+            mJsonObject.put("deviceNumber", SPUtils.getAppDeviceId(context));
+            StringEntity mStringEntity = new StringEntity(mJsonObject.toString(), ContentType.APPLICATION_JSON);
+            AsyncTaskCallBack.getInstance().postHttpRequest(context, ApiHelper.getUrl(Url.ACCOUNT_TYPE_REGISTER_URL), mStringEntity, "registerByAccount", new SNetworkInterface() {
+                @Override
+                public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
+                    JSONObject object = CommonJson.getCallbackJson(jsonObject);
+                    try {
+                        if (CommonJson.instance(context).getCode(object) == 0) {
+                            mILoginView.registerSuccess();
+                            loginByAccount(context, email, userPwd);
+                        } else {
+                            mILoginView.registerFailed(JsonPacket.getStringNull("message", object));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mILoginView.registerFailed(null);
+                    }
+                }
 
+                @Override
+                public void callBackFailed(String requestIdentity) {
+                    mILoginView.registerFailed(null);
+                }
+
+                @Override
+                public void callBackFinished(boolean isSuccess, String requestIdentity) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            mILoginView.registerFailed(null);
+        }
     }
 
 
+    /**
+     * The account login of NewLoginCompl, reported through ILoginView.
+     */
     @Override
     public void loginByAccount(Context context, String userAccount, String userPwd) {
+        new NewLoginCompl(new INewLoginView() {
+            @Override
+            public void startLogin() {
+            }
 
+            @Override
+            public void getCode(String code, String info) {
+            }
+
+            @Override
+            public void loginComplete(boolean loginSuccess, String info) {
+                if (loginSuccess) {
+                    mILoginView.loginSuccess();
+                } else {
+                    mILoginView.loginFailed(info);
+                }
+            }
+
+            @Override
+            public void registerComplete(boolean registerSuccess, String info) {
+            }
+        }).accountLogin(context, userAccount, userPwd);
     }
 
 

@@ -1106,9 +1106,6 @@ public class MiniVuiDetailActivity extends BaseActivity implements View.OnClickL
             if (commentLoadingView.getVisibility() != View.VISIBLE) {
                 commentLoadingView.setVisibility(View.VISIBLE);
             }
-            if (lvAllComments.getVisibility() != View.GONE) {
-                lvAllComments.setVisibility(View.GONE);
-            }
         }
     }
 

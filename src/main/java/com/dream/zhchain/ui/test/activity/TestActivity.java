@@ -91,6 +91,7 @@ public class TestActivity extends BaseFrgActivity {
                         @Override
                         public void sendMessage(String msg) {
                             if (msg.equals("33333333")) {
+                                showOtherButtons();
                             }
                         }
                     });

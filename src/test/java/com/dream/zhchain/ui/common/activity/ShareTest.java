@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dream.zhchain.R;
 import com.dream.zhchain.host.Host;
+import com.dream.zhchain.host.ShareAppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,39 @@ public class ShareTest {
         Host.runUntil(() -> stored(14) == shares + 1, 10000);
         // this device has none of the apps the share goes out through, and the user is told so
         Host.runUntil(() -> String.valueOf(Host.lastToast()).contains("UC浏览器"), 10000);
+    }
+
+    @Test
+    public void withAShareAppInstalledTheArticleGoesToItAndThePageCloses() {
+        Activity main = Host.logIn(Host.register());
+        ShareAppHost.install();
+        int shares = stored(14);
+        Activity detail = openArticle(main, "本周行情回顾：主流币种震荡上行");
+        detail.findViewById(R.id.tv_detail_bottom_view_item4).performClick();
+        Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        Activity share = Host.follow(detail);
+        Bundle[] sent = new Bundle[1];
+        Host.runUntil(() -> (sent[0] = ShareAppHost.lastShare()) != null, 10000);
+        assertEquals("本周行情回顾：主流币种震荡上行", sent[0].getString("title"));
+        assertEquals(Host.backend().baseUrl() + "h5/doc/14", sent[0].getString("domain"));
+        assertEquals(0, sent[0].getInt("shareType"));
+        Host.runUntil(() -> stored(14) == shares + 1, 10000);
+        // the user comes back from the share app, and the page closes on its result
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(share);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(share);
+        Host.runUntil(share::isFinishing, 10000);
+    }
+
+    @Test
+    public void shareAnImageSetReportsTheShareOfThatSet() {
+        Activity main = Host.logIn(Host.register());
+        int shares = stored(12);
+        Activity gallery = Host.openFeedItem(main, "图集：走进矿场");
+        Host.runUntil(() -> gallery.findViewById(R.id.rl_news_detail_bottomView).getVisibility() == View.VISIBLE, 10000);
+        gallery.findViewById(R.id.iv_news_detail_share).performClick();
+        Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        assertTrue(Host.follow(gallery) instanceof ShareActivity);
+        Host.runUntil(() -> stored(12) == shares + 1, 10000);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.dream.zhchain.R;
+import com.dream.zhchain.common.manager.UserInfoManager;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.ui.home.activity.MainAct;
@@ -17,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older login and register screens, opened by intent: TestLoginActivity logs in by password
- * (accountapp); LoginDialogActivity only chooses; AccountLoginActivity and AccountRegisterActivity
- * check their fields, but their presenter (LoginCompl.loginByAccount / registerByAccount) has empty
- * bodies, so nothing is sent and the HUD stays.
+ * (accountapp); LoginDialogActivity only chooses; AccountRegisterActivity registers an e-mail
+ * account (registerUser) and logs it in, as AccountLoginActivity does (accountapp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderLoginScreensTest {
@@ -65,42 +64,50 @@ public class OlderLoginScreensTest {
     }
 
     @Test
-    public void accountScreensCheckTheirFieldsAndSendNothing() {
+    public void accountScreensRegisterAnEmailAccountAndLogItIn() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        EditText email = (EditText) login.findViewById(R.id.act_login_by_account_et_one);
-        EditText pwd = (EditText) login.findViewById(R.id.act_login_by_account_et_two);
         login.findViewById(R.id.act_login_by_account_loginbtn).performClick();
         assertEquals(login.getString(R.string.email_not_null), Host.lastToast());
-        email.setText("fan@zhchain.example");
-        login.findViewById(R.id.act_login_by_account_loginbtn).performClick();
-        assertEquals(login.getString(R.string.pwd_not_null), Host.lastToast());
-        pwd.setText("zc123456");
-        login.findViewById(R.id.act_login_by_account_loginbtn).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Host.dialogTexts().contains(login.getString(R.string.login_being)));
-        assertFalse(email.isEnabled());
-
         login.findViewById(R.id.act_login_by_account_tv_change).performClick();
         Activity register = Host.follow(login);
         assertTrue(register instanceof AccountRegisterActivity);
-        EditText nickname = (EditText) register.findViewById(R.id.act_register_by_account_et_nickname);
-        EditText mail = (EditText) register.findViewById(R.id.act_register_by_account_et_email);
-        EditText pass = (EditText) register.findViewById(R.id.act_register_by_account_et_pwd);
-        EditText again = (EditText) register.findViewById(R.id.act_register_by_account_et_repwd);
         register.findViewById(R.id.act_register_by_account_btn).performClick();
         assertEquals(register.getString(R.string.nickname_not_null), Host.lastToast());
-        nickname.setText("链友");
-        mail.setText("not-a-mail");
-        pass.setText("abc123");
-        again.setText("abc124");
-        register.findViewById(R.id.act_register_by_account_btn).performClick();
-        assertEquals(register.getString(R.string.input_correct_mailbox), Host.lastToast());
-        mail.setText("fan@zhchain.example");
-        register.findViewById(R.id.act_register_by_account_btn).performClick();
+        String mail = "fan" + System.nanoTime() + "@zhchain.example";
+        fillRegister(register, mail, "abc124");
         assertEquals(register.getString(R.string.password_not_same), Host.lastToast());
-        again.setText("abc123");
-        register.findViewById(R.id.act_register_by_account_btn).performClick();
+        fillRegister(register, mail, "abc123");
         assertTrue(Host.dialogTexts().contains(register.getString(R.string.registing)));
-        assertFalse(nickname.isEnabled());
+        Host.runUntil(register::isFinishing, 10000);
+        assertTrue(Host.follow(register) instanceof MainAct);
+        assertEquals("链友", UserInfoManager.with(register).getUserName());
+        int userId = SPUtils.getUserID(register);
+
+        AccountRegisterActivity again = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+        fillRegister(again, mail, "abc123");
+        Host.runUntilDialogShows("该邮箱已注册", 10000);
+        Host.runUntil(() -> again.findViewById(R.id.act_register_by_account_btn).isEnabled(), 10000);
+
+        AccountLoginActivity second = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        EditText pwd = (EditText) second.findViewById(R.id.act_login_by_account_et_two);
+        ((EditText) second.findViewById(R.id.act_login_by_account_et_one)).setText(mail);
+        pwd.setText("abc999");
+        second.findViewById(R.id.act_login_by_account_loginbtn).performClick();
+        assertTrue(Host.dialogTexts().contains(second.getString(R.string.login_being)));
+        Host.runUntilDialogShows("账号或密码错误", 10000);
+        assertTrue(pwd.isEnabled());
+        pwd.setText("abc123");
+        second.findViewById(R.id.act_login_by_account_loginbtn).performClick();
+        Host.runUntil(second::isFinishing, 10000);
+        assertTrue(Host.follow(second) instanceof MainAct);
+        assertEquals(userId, SPUtils.getUserID(second));
+    }
+
+    private static void fillRegister(Activity register, String mail, String again) {
+        ((EditText) register.findViewById(R.id.act_register_by_account_et_nickname)).setText("链友");
+        ((EditText) register.findViewById(R.id.act_register_by_account_et_email)).setText(mail);
+        ((EditText) register.findViewById(R.id.act_register_by_account_et_pwd)).setText("abc123");
+        ((EditText) register.findViewById(R.id.act_register_by_account_et_repwd)).setText(again);
+        register.findViewById(R.id.act_register_by_account_btn).performClick();
     }
 }

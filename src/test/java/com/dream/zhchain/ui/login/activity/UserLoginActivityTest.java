@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.host.Host;
+import com.dream.zhchain.host.WechatHost;
 import com.dream.zhchain.ui.home.activity.MainAct;
 
 import org.junit.Test;
@@ -87,5 +89,31 @@ public class UserLoginActivityTest {
         Host.runUntil(loginBtn::isEnabled, 10000);
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(SPUtils.isLogin(login));
+    }
+
+    @Test
+    public void wechatLoginLogsInTheAccountTheWechatAppIsSignedInTo() {
+        WechatHost.signIn(null, null, null);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        login.findViewById(R.id.act_login_by_user_wechat).performClick();
+        Host.runUntil(() -> login.getString(R.string.msg_auth_error).equals(Host.lastToast()), 10000);
+        assertFalse(SPUtils.isLogin(login));
+        assertFalse(login.isFinishing());
+
+        WechatHost.signIn("wx-open-" + System.nanoTime(), "微信链友", "");
+        Activity main = wechatLogin();
+        TextView name = (TextView) main.findViewById(R.id.tv_main_menu_header_user_name);
+        Host.runUntil(() -> "微信链友".equals(name.getText().toString()), 10000);
+        int userId = SPUtils.getUserID(main);
+        assertEquals(userId, SPUtils.getUserID(wechatLogin()));
+    }
+
+    private static Activity wechatLogin() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        login.findViewById(R.id.act_login_by_user_wechat).performClick();
+        Host.runUntil(login::isFinishing, 10000);
+        Activity main = Host.follow(login);
+        assertTrue(main instanceof MainAct);
+        return main;
     }
 }

@@ -75,6 +75,13 @@ public class MyListsTest {
     }
 
     @Test
+    public void aSeededWorkShowsItPassedReviewInMyWorks() {
+        Host.logIn("13800000003");
+        Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        Host.runUntil(() -> texts(works).contains("审核通过"), 10000);
+    }
+
+    @Test
     public void aDroppedSessionLogsOutWithTheErrorView() {
         Host.register();
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();

@@ -42,6 +42,15 @@ public class MiniVuiDetailTest {
         Host.runUntil(() -> !fansOf(3).contains(2), 10000);
     }
 
+    @Test
+    public void aPostWithoutCommentsShowsThePostAndNoComments() {
+        Activity main = Host.logIn("13800000002");
+        UIHelper.openForwardDetail(main, 11, 2, -1);
+        Activity detail = Host.follow(main);
+        Host.runUntil(() -> texts(detail).contains(detail.getString(R.string.no_comments)), 10000);
+        assertTrue(texts(detail).stream().anyMatch(t -> t.startsWith("朋友问我什么是去中心化")));
+    }
+
     private static List<String> texts(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.SPUtils;
+import com.dream.zhchain.common.widget.TitleBar;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.support.http.Url;
 import com.dream.zhchain.ui.login.activity.UserLoginActivity;
@@ -61,6 +62,11 @@ public class TestActivityTest {
     @Test
     public void aPageNameOpensThatScreenAndAnUnknownNameOpensNothing() {
         Activity page = open();
+        // seven taps on the title bar's right button open the password dialog
+        for (int i = 0; i < 7; i++) {
+            ((TitleBar) page.findViewById(R.id.title_bar)).getRightView().performClick();
+        }
+        submit("33333333");
         openByName(page, "login0UserLoginActivity");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -75,11 +81,15 @@ public class TestActivityTest {
         return Robolectric.buildActivity(TestActivity.class, intent).setup().get();
     }
 
-    /** The page-by-name button (btn6, which the page never shows: showOtherButtons has no caller). */
+    /** The page-by-name button, shown once the password is given. */
     private static void openByName(Activity page, String name) {
-        page.findViewById(R.id.ui_test_btn6).performClick();
+        Host.tapText(page.getWindow().getDecorView(), "动态跳转页面");
+        submit(name);
+    }
+
+    private static void submit(String text) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edit)).setText(text);
         dialog.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1269,6 +1269,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
             } else {
                 newsDetailBean = newsDetail;
                 loadingLayout.showContent();
+                mTitleBar.setRightViewVisibility(View.VISIBLE);
                 final String newsTitle = newsDetail.getTitle();
                 final String newsDate = newsDetail.getPublishTime();
                 final String userAvatar = newsDetail.getSourceImage();

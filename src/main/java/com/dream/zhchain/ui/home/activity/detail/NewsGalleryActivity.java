@@ -401,6 +401,8 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 		switch (id) {
 		case R.id.iv_news_detail_share: {
 			ShareHelper.isDetail = true;
+			ShareHelper.setShareArticleData("" + newDetailBean.getUserId(), "" + newDetailBean.getDomain(),
+					"" + newsId, "" + newDetailBean.getTypeId());
 			new SharePopupWindow(this).setShareData(shareTitle, shareTitleUrl, shareText, shareImageUrl);
 			break;
 		}

@@ -2,8 +2,10 @@ package com.dream.zhchain.ui.home.activity.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -80,22 +82,37 @@ public class ArticleActionsTest {
         Host.runUntil(() -> shows(again, "+ 关注"), 10000);
     }
 
-    /** The article screen keeps its "more" menu hidden; the image-set screen offers reporting. */
+    /** The article screen's "more" menu and the image-set screen's title button report the item. */
     @Test
-    public void reportAnImageSetArticle() {
+    public void reportATextArticleAndAnImageSet() {
         Activity main = Host.logIn(Host.register());
-        int before = Host.backend().reports().size();
+        Activity detail = openArticle(main, "本周行情回顾：主流币种震荡上行");
+        tapMore(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        reportAsSpam(main, 14);
+        detail.finish();
         Activity gallery = Host.openFeedItem(main, "图集：走进矿场");
-        TitleBar title = (TitleBar) gallery.findViewById(R.id.title_bar);
+        tapMore(gallery);
+        reportAsSpam(main, 12);
+    }
+
+    private static void tapMore(Activity screen) {
+        TitleBar title = (TitleBar) screen.findViewById(R.id.title_bar);
         Host.runUntil(() -> title.getRightView().getVisibility() == View.VISIBLE, 10000);
         title.getRightView().performClick();
+    }
+
+    /** Picks 举报 and then the spam reason; the stand-in stores the report of the document. */
+    private static void reportAsSpam(Activity main, int docId) {
+        int before = Host.backend().reports().size();
         Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
         Host.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告或垃圾信息");
         assertEquals("举报成功，感谢您的反馈", Host.lastToast());
         Host.runUntil(() -> Host.backend().reports().size() > before, 10000);
         List<String> reports = Host.backend().reports();
         String report = reports.get(reports.size() - 1);
-        assertTrue(report, report.contains("\"nmsId\":12") && report.contains("广告或垃圾信息")
+        assertTrue(report, report.contains("\"nmsId\":" + docId) && report.contains("广告或垃圾信息")
                 && report.contains("\"fromUser\":" + SPUtils.getUserID(main)));
     }
 
