@@ -110,6 +110,22 @@ public final class Host {
         }
     }
 
+    /**
+     * The extras of the last activity intent the app sent to another app's package, by component
+     * or by package (null when none); the intents started so far are taken off the list.
+     */
+    static android.os.Bundle lastSentTo(String pkg) {
+        Intent sent;
+        android.os.Bundle last = null;
+        while ((sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String to = sent.getComponent() != null ? sent.getComponent().getPackageName() : sent.getPackage();
+            if (pkg.equals(to)) {
+                last = sent.getExtras();
+            }
+        }
+        return last;
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.dream.zhchain.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
@@ -28,13 +27,6 @@ public final class ShareAppHost {
 
     /** The extras of the last article the app handed to the share app (null when none). */
     public static Bundle lastShare() {
-        Intent sent;
-        Bundle last = null;
-        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (PACKAGE.equals(sent.getPackage())) {
-                last = sent.getExtras();
-            }
-        }
-        return last;
+        return Host.lastSentTo(PACKAGE);
     }
 }

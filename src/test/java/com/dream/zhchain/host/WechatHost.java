@@ -75,14 +75,7 @@ public final class WechatHost {
 
     /** The extras of the last request the app sent to WeChat (null when it sent none). */
     public static Bundle lastRequest() {
-        Intent sent;
-        Bundle last = null;
-        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (sent.getComponent() != null && PACKAGE.equals(sent.getComponent().getPackageName())) {
-                last = sent.getExtras();
-            }
-        }
-        return last;
+        return Host.lastSentTo(PACKAGE);
     }
 
     /** Answers the app as WeChat does: starts its WXEntryActivity with the response. */
