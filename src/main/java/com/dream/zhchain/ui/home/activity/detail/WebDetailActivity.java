@@ -411,6 +411,16 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 new SharePopupWindow(WebDetailActivity.this)
                         .setShareData(detailBean);
                 break;
+            case R.id.btn_common_detail_comments:
+            case R.id.btn_common_detail_write_comments: {
+                Bundle bundle = new Bundle();
+                bundle.putLong("mId", mId);
+                bundle.putInt("mType", 1);
+                bundle.putInt("tagsId", detailBean.getTypeId());
+                bundle.putBoolean("isShow", id == R.id.btn_common_detail_write_comments);
+                openActivity(AllCommentsActivity.class, bundle, 20167);
+                break;
+            }
         }
     }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.dream.lib.videoplaylib.video.JCVideoPlayer;
 import com.dream.zhchain.R;
@@ -24,6 +26,7 @@ import com.dream.zhchain.support.helper.UIHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -117,6 +120,38 @@ public class DetailScreensTest {
         WebView page = ((BrowserLayout) detail.findViewById(R.id.common_web_browser_layout)).getWebView();
         Host.runUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 10000);
         assertEquals(Host.backend().baseUrl() + "h5/doc/1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Job 22 from the web article: its comments icon lists the document's comments; 写评论 opens the box too. */
+    @Test
+    public void webArticleCommentButtonsOpenItsCommentsAndCountANewOne() {
+        String editor = Host.call("POST", "app/v1.1/login/accountapp", "{\"mobileNum\":\"13800000001\",\"password\":\"zc123456\"}")
+                .getAsJsonObject("data").get("accessToken").getAsString();
+        Host.call("POST", "app/v1.1/appComment/add/" + editor + "?nmsId=8&commentId=0", "{\"content\":\"小编在网页文章下的评论，大家来讨论\"}");
+        Activity main = Host.logIn(Host.register());
+        WebDetailActivity.openActivity(main, 8);
+        WebDetailActivity web = (WebDetailActivity) Host.follow(main);
+        Host.runUntil(() -> web.findViewById(R.id.web_detail_bottom_view).isShown(), 10000);
+        int before = Integer.parseInt(web.badge.getText().toString());
+
+        web.findViewById(R.id.btn_common_detail_comments).performClick();
+        Activity all = Host.follow(web);
+        Host.runUntil(() -> shows(all, "小编在网页文章下的评论，大家来讨论"), 10000);
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_edit) == null);
+        all.onBackPressed();
+
+        web.findViewById(R.id.btn_common_detail_write_comments).performClick();
+        Activity write = Host.follow(web);
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_edit) != null, 10000);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.tv_edit_dialog_edit)).setText("从网页文章写下的一条评论，看看会不会计数");
+        box.findViewById(R.id.tv_edit_dialog_send).performClick();
+        Host.runUntil(() -> shows(write, "从网页文章写下的一条评论，看看会不会计数"), 10000);
+        assertTrue(Host.call("GET", "app/v1.1/appComment/list/" + editor + "?nmsId=8&page=1&size=1000", null)
+                .toString().contains("从网页文章写下的一条评论，看看会不会计数"));
+        write.onBackPressed();
+        Host.returnTo(web, write);
+        assertEquals(String.valueOf(before + 1), web.badge.getText().toString());
     }
 
     /** The mini headlines open a detail by id (UIHelper.openHomeDetail); the screen asks for that id. */
