@@ -179,6 +179,12 @@ public final class Host {
         return phone;
     }
 
+    /** A token of another user, logged in on another device (the stand-in's account login). */
+    public static String token(String phone, String password) {
+        return call("POST", "app/v1.1/login/accountapp", "{\"mobileNum\":\"" + phone + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("data").get("accessToken").getAsString();
+    }
+
     /**
      * Sends a request straight to the stand-in, as another client of the same backend would (the
      * user on another device, another user), and returns its JSON answer.

@@ -34,8 +34,7 @@ public class SystemNotifyTest {
         // the new user posts a work and another user comments on it 21 times: 21 notifications
         int docId = Host.call("POST", "amusezh/app/v1.1/crawler/home/myWork/" + token, "{\"picVideoText\":2,\"content\":\"今天天气不错\"}")
                 .getAsJsonObject("data").get("id").getAsInt();
-        String other = Host.call("POST", "app/v1.1/login/accountapp", "{\"mobileNum\":\"13800000001\",\"password\":\"zc123456\"}")
-                .getAsJsonObject("data").get("accessToken").getAsString();
+        String other = Host.token("13800000001", "zc123456");
         for (int i = 0; i < 21; i++) {
             Host.call("POST", "app/v1.1/appComment/add/" + other + "?nmsId=" + docId, "{\"content\":\"评论 " + i + "\"}");
         }

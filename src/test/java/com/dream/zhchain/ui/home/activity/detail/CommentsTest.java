@@ -44,7 +44,7 @@ public class CommentsTest {
 
     @Test
     public void allCommentsPagesThroughTheArticlesComments() {
-        String editor = token("13800000001", "zc123456");
+        String editor = Host.token("13800000001", "zc123456");
         for (int i = 1; i <= 21; i++) {
             post(editor, "翻页用的第" + i + "条评论");
         }
@@ -74,7 +74,7 @@ public class CommentsTest {
 
     @Test
     public void likingACommentCountsOnce() {
-        post(token("13800000001", "zc123456"), "小编的评论：欢迎大家点赞");
+        post(Host.token("13800000001", "zc123456"), "小编的评论：欢迎大家点赞");
         Activity all = openAllComments("13800000003").get();
         ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
 
@@ -134,7 +134,7 @@ public class CommentsTest {
 
     @Test
     public void anotherUsersCommentCanBeReportedButNotDeleted() {
-        JsonObject theirs = post(token("13800000001", "zc123456"), "小编的另一条评论：这条会被举报");
+        JsonObject theirs = post(Host.token("13800000001", "zc123456"), "小编的另一条评论：这条会被举报");
         Activity all = openAllComments("13800000003").get();
         ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
         row(list, "小编的另一条评论：这条会被举报").performClick();
@@ -248,13 +248,6 @@ public class CommentsTest {
         Host.runUntil(() -> System.currentTimeMillis() > end, millis + 5000);
     }
 
-    /** A token of another user, logged in on another device. */
-    private static String token(String phone, String password) {
-        JsonObject answer = Host.call("POST", "app/v1.1/login/accountapp",
-                "{\"mobileNum\":\"" + phone + "\",\"password\":\"" + password + "\"}");
-        return answer.getAsJsonObject("data").get("accessToken").getAsString();
-    }
-
     /** Posts a comment on the flash news with the token; returns it as the stand-in answers it. */
     private static JsonObject post(String token, String content) {
         JsonObject answer = Host.call("POST", "app/v1.1/appComment/add/" + token + "?nmsId=2&commentId=0",
@@ -264,7 +257,7 @@ public class CommentsTest {
 
     /** The comment of the flash news with the content as the stand-in holds it, or null. */
     private static JsonObject stored(String content) {
-        JsonObject answer = Host.call("GET", "app/v1.1/appComment/list/" + token("13800000002", "zc223344")
+        JsonObject answer = Host.call("GET", "app/v1.1/appComment/list/" + Host.token("13800000002", "zc223344")
                 + "?nmsId=2&page=1&size=1000", null);
         for (JsonElement e : answer.getAsJsonArray("data")) {
             if (content.equals(e.getAsJsonObject().get("content").getAsString())) {
@@ -276,7 +269,7 @@ public class CommentsTest {
 
     /** The replies the stand-in holds under the comment. */
     private static JsonArray replies(String permlink) {
-        return Host.call("GET", "app/v1.1/appComment/replayList/" + token("13800000002", "zc223344")
+        return Host.call("GET", "app/v1.1/appComment/replayList/" + Host.token("13800000002", "zc223344")
                 + "?putPermlink=" + permlink + "&pageNo=1", null).getAsJsonArray("data");
     }
 }

@@ -125,8 +125,7 @@ public class DetailScreensTest {
     /** Job 22 from the web article: its comments icon lists the document's comments; 写评论 opens the box too. */
     @Test
     public void webArticleCommentButtonsOpenItsCommentsAndCountANewOne() {
-        String editor = Host.call("POST", "app/v1.1/login/accountapp", "{\"mobileNum\":\"13800000001\",\"password\":\"zc123456\"}")
-                .getAsJsonObject("data").get("accessToken").getAsString();
+        String editor = Host.token("13800000001", "zc123456");
         Host.call("POST", "app/v1.1/appComment/add/" + editor + "?nmsId=8&commentId=0", "{\"content\":\"小编在网页文章下的评论，大家来讨论\"}");
         Activity main = Host.logIn(Host.register());
         WebDetailActivity.openActivity(main, 8);
