@@ -57,8 +57,8 @@ public class DeviceUtils {
             if (Logger.isDebug) {
                 Logger.e("DeviceUtils getDeviceToken Exception ex = " + e.toString());
             }
-            // Any failure appends a fresh random id, so the token then differs on every call.
-            deviceId.append("id").append(java.util.UUID.randomUUID().toString());
+            // Any failure appends the stored id, so the token stays the same across calls.
+            deviceId.append("id").append(getUUID(context));
         }
 
         String deviceToken = deviceId.toString();
