@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,6 +66,7 @@ public class HomeHotAdapter extends SuperBaseAdapter<BaseItemBean> {
     int smallW, smallH, bigW, bigH;
     private int imageRaius = 0;
     private int sourceImageWidth;
+    private final SparseBooleanArray mCollapsedStatus = new SparseBooleanArray();
 
     /**
      * Work states as the server sends them: 1 is pending review, 0 is passed, 3 is failed.
@@ -623,9 +625,9 @@ public class HomeHotAdapter extends SuperBaseAdapter<BaseItemBean> {
     private void setTitleText(ExpandableTextView tvContent, String themeContent, int position, BaseItemBean itemBean) {
         setReadColor(tvContent.getTextView(), itemBean);
         if (CommonUtils.isEmpty(searchText)) {
-            tvContent.setText(themeContent, position);
+            tvContent.setText(themeContent, mCollapsedStatus, position);
         } else {
-            tvContent.setText(matcherSearchTitle(themeContent), position);
+            tvContent.setText(matcherSearchTitle(themeContent), mCollapsedStatus, position);
         }
     }
 

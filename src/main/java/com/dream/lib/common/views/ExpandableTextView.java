@@ -39,9 +39,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private int mPosition = -1;
 
     /**
-     * Expanded rows by list position, for setText(text, position).
+     * Folded state by list position, for setText(text, collapsedStatus, position). The list's
+     * adapter owns it, so all row views of one list share it.
      */
-    private final SparseBooleanArray mCollapsedStatus = new SparseBooleanArray();
+    private SparseBooleanArray mCollapsedStatus;
 
     private OnExpandStateChangeListener mListener;
 
@@ -134,9 +135,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * For list rows: the folded or open state is remembered per position, so a recycled row
      * shows the state its item was left in.
      */
-    public void setText(CharSequence text, int position) {
+    public void setText(CharSequence text, SparseBooleanArray collapsedStatus, int position) {
+        mCollapsedStatus = collapsedStatus;
         mPosition = position;
-        mCollapsed = mCollapsedStatus.get(position, true);
+        mCollapsed = collapsedStatus.get(position, true);
         applyText(text);
     }
 
