@@ -20,8 +20,7 @@ import com.dream.lib.common.widget.circleprogress.Utils;
 public class ProgressImageView extends RelativeLayout {
 
     /**
-     * Created only by the two-argument constructor, as is mProgressView; the other constructors
-     * leave both null.
+     * Created by every constructor through init, as is mProgressView.
      */
     private TypeImageView mImageView;
     private DonutProgress mProgressView;
@@ -30,11 +29,16 @@ public class ProgressImageView extends RelativeLayout {
 
     public ProgressImageView(Context context) {
         super(context);
+        init(context);
     }
 
 
     public ProgressImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         mImageView = new TypeImageView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -57,11 +61,13 @@ public class ProgressImageView extends RelativeLayout {
 
     public ProgressImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ProgressImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     public void setLoadDone(boolean isDone) {
