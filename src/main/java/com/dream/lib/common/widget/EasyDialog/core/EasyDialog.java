@@ -125,8 +125,8 @@ public class EasyDialog extends Dialog implements View.OnClickListener {
                 mBuilder.onNegativeCallback.onClick(this, EasyButton.EasyButtonType.NEGATIVE);
             }
         }
-        // With autoDismiss off the dialog stays until the callback closes it.
-        if (mBuilder.autoDismiss) {
+        // With autoDismiss off the negative button leaves the dialog open until the callback closes it.
+        if (mBuilder.autoDismiss || v != mNegativeButton) {
             dismiss();
         }
     }
@@ -226,7 +226,7 @@ public class EasyDialog extends Dialog implements View.OnClickListener {
         }
 
         /**
-         * Whether a button click closes the dialog (true by default).
+         * Whether a negative button click closes the dialog (true by default); the positive button always does.
          */
         public Builder<T> autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
