@@ -72,7 +72,7 @@ public class IndicatorDialog extends Dialog {
         int y;
         if (mBuilder.arrowDirection == IndicatorBuilder.BOTTOM) {
             mContentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(mBuilder.height, View.MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             y = location[1] - mContentView.getMeasuredHeight();
         } else {
             y = location[1] + anchor.getHeight();
