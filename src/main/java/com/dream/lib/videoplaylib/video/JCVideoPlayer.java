@@ -297,6 +297,15 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         normalPlayer = this;
         currentPlayer = fullPlayer;
         fullPlayer.addTextureView();
+        // Fit the video again once the fullscreen copy has been laid out.
+        fullPlayer.post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentPlayer != null) {
+                    currentPlayer.onVideoSizeChanged();
+                }
+            }
+        });
         fullPlayer.setUiWitStateAndScreen(currentState);
         fullPlayer.onEvent(JCBuriedPoint.ON_ENTER_FULLSCREEN);
     }
