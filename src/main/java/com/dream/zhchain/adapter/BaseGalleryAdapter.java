@@ -394,6 +394,7 @@ public class BaseGalleryAdapter extends PagerAdapter {
             public void onFailure(int errorNo, String strMsg) {
                 Logger.e("==================onFailure errorNo = " + errorNo + ",StrMsg = " + strMsg);
                 super.onFailure(errorNo, strMsg);
+                frescoReloadImage(simpleDraweeView, thumb, loadingProgress, imageBean);
 
             }
 
