@@ -113,7 +113,7 @@ public class HomeHotAdapter extends SuperBaseAdapter<BaseItemBean> {
         int picVideoType = item.getPicVideoText();
         switch (picVideoType) {
             case -2:
-                int picsSize = item.getPicsUrl() == null ? 1 : item.getPicsUrl().size();
+                int picsSize = item.getPicsUrl() == null ? 0 : item.getPicsUrl().size();
                 TextView advertTitle = holder.getView(R.id.tv_item_advert_title);
                 ImageView mLargerImageView = holder.getView(R.id.iv_item_advert_larger);
                 ImageView mImageView1 = holder.getView(R.id.item_advert_image1);
@@ -146,6 +146,7 @@ public class HomeHotAdapter extends SuperBaseAdapter<BaseItemBean> {
                 // This layout is shared with case 5, which turns the image on. It is turned off
                 // again here so a recycled row shows text only.
                 holder.setVisible(R.id.tv_item_image_view, false);
+                holder.setVisible(R.id.tv_item_content, true);
 
                 ExpandableTextView tvContent = holder.getView(R.id.tv_item_content);
                 setTitleText(tvContent, item.getTitle(), position, item);
