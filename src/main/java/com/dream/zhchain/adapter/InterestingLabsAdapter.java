@@ -43,9 +43,9 @@ public class InterestingLabsAdapter extends BaseAdapter{
      */
     public void updateDataSetChanged(List<String> data, boolean isRefresh) {
         if (isRefresh) {
-            // Clearing acts on the list currently held. Passing that same list back with isRefresh
-            // true empties it before it is reused.
-            this.array.clear();
+            // Refreshing drops the list currently held without changing it, so passing that same
+            // list back with isRefresh true keeps its contents.
+            this.array = new ArrayList<>();
         }
         // size() is never negative, so any non-null list, even an empty one, replaces the data.
         // The list is kept by reference, not copied.
