@@ -34,11 +34,11 @@ public class MenuItemAdapter extends BaseAdapter{
 
 	/**
 	 * Keeps the caller's list by reference, so later changes to it show up on the next redraw.
-	 * When isRefresh is true, the list held before is cleared first, even if that list belongs to
-	 * the caller.
+	 * When isRefresh is true, the list held before is cleared first, unless it is the same list
+	 * passed in.
 	 */
 	public void refresh(List<MenuItem> mListData, boolean isRefresh){
-		if(isRefresh){
+		if(isRefresh && listData != mListData){
 			listData.clear();
 		}
 		if(mListData != null && mListData.size() >= 0){
