@@ -135,9 +135,9 @@ public class MessagesAdapter extends BaseAdapter {
 			int scale = 1;
 			int height = fontH * scale;
 			Drawable emoji = activity.getResources().getDrawable(R.drawable.ic_praise_right_press);
-			// The ratio is cast to int before multiplying. A 40x48 drawable gives 0, so width
-			// falls back to 40, while 96x48 gives 2 * height.
-			int width = (int) ((float) emoji.getIntrinsicWidth() / emoji.getIntrinsicHeight()) * height;
+			// The ratio is multiplied by height before casting to int, so the width keeps the
+			// drawable's aspect ratio; a 96x48 drawable gives 2 * height.
+			int width = (int) ((float) emoji.getIntrinsicWidth() / emoji.getIntrinsicHeight() * height);
 			if(width == 0){
 				width = emoji.getIntrinsicWidth();
 			}
