@@ -86,7 +86,10 @@ public class HotCommentsAdapter extends BaseAdapter {
 
     public void refreshData(List<CommentBean> list, boolean isRefresh) {
         // isRefresh replaces the current items; otherwise the new items are appended after them.
-        if (isRefresh) commentsList.clear();
+        if (isRefresh) {
+            commentsList.clear();
+            notifyDataSetChanged();
+        }
         if (list != null && list.size() > 0) {
             commentsList.addAll(list);
             notifyDataSetChanged();

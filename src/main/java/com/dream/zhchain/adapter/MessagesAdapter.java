@@ -39,11 +39,12 @@ public class MessagesAdapter extends BaseAdapter {
 	/**
 	 * Appends by default; isRefresh replaces. The items are copied into this adapter's own list,
 	 * so the caller's list can change afterwards without affecting rows. A null or empty list adds
-	 * nothing and skips notifyDataSetChanged.
+	 * nothing; with isRefresh the cleared list is still redrawn.
 	 */
 	public void refreshData(List<MsgCenterBean> mListData, boolean isRefresh) {
 		if(isRefresh){
 			listData.clear();
+			notifyDataSetChanged();
 		}
 		if (mListData != null && mListData.size() > 0) {
 			listData.addAll(mListData);

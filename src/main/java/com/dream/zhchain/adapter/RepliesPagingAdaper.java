@@ -1,6 +1,7 @@
 package com.dream.zhchain.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,12 +65,13 @@ public class RepliesPagingAdaper extends BaseAdapter {
     }
 
     /**
-     * Appends to the list. With isFresh and a null or empty argument the list is cleared but not
-     * redrawn.
+     * Appends to the list. isFresh clears it first and redraws, even for a null or empty
+     * argument.
      */
     public void refreshData(List<CommentBean> commentsList, boolean isFresh) {
         if (isFresh) {
             this.commentsList.clear();
+            notifyDataSetChanged();
         }
         if (commentsList != null && commentsList.size() > 0) {
             this.commentsList.addAll(commentsList);
@@ -120,6 +122,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
             mHolder._userName.setTextColor(UIUtils.getColor(R.color.reply_inner_color));
             mHolder._clickedLayout = convertView.findViewById(R.id.comment_like_layout);
             mHolder._mLikes = convertView.findViewById(R.id.comment_likes);
+            mHolder.likesColor = mHolder._mLikes.getTextColors();
             mHolder._mIconLikes = convertView.findViewById(R.id.icon_like);
             mHolder.tvAddOne = convertView.findViewById(R.id.tv_item_comments_praise_one);
             mHolder._releaseTime = convertView.findViewById(R.id.comment_release_time);
@@ -160,6 +163,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
             listener.setPosition(mHolder.tvAddOne, false, position + 1, commentItem);
         } else {
             mHolder._mIconLikes.setImageResource(R.drawable.ic_praise_normal);
+            mHolder._mLikes.setTextColor(mHolder.likesColor);
             listener.setPosition(mHolder.tvAddOne, true, position + 1, commentItem);
         }
 
@@ -217,6 +221,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
             // even if updateView finds no visible child.
             if (isClicked) {
                 clickPraise(mBean);
+                isClicked = false;
                 int likes = mBean.getPraiseCount();
                 // position is offset by one, so update the bound bean directly
                 mBean.setPraiseCount(likes + 1);
@@ -373,6 +378,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
         TextView _userName;
         RelativeLayout _clickedLayout;
         TextView _mLikes;
+        ColorStateList likesColor;
         TextView tvAddOne;
         ImageView _mIconLikes;
         TextView _releaseTime;
