@@ -152,7 +152,7 @@ public class UpLoadGridAdapter extends BaseAdapter {
 
 		// The index equal to the path count is the trailing slot. When that index also equals
 		// maxSize the grid is full and the add tile is hidden.
-		if (position == BitmapCompress.pathArray.size()) {
+		if (BitmapCompress.pathArray == null || position == BitmapCompress.pathArray.size()) {
 			//最后一个
 			holder.delImage.setVisibility(View.GONE);
 			if (position == maxSize) {
@@ -168,6 +168,7 @@ public class UpLoadGridAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.delImage.setVisibility(View.VISIBLE);
+			holder.image.setVisibility(View.VISIBLE);
 			ImageLoaderFactory.getLoader().loadImage(context, BitmapCompress.pathArray.get(position), mImageItemSize,
 					mImageItemSize, holder.image, R.drawable.default_error_imgbg);
 			mClickListener.setInfo(BitmapCompress.pathArray.get(position), position);
