@@ -46,6 +46,7 @@ public class InterestingLabsAdapter extends BaseAdapter{
             // Refreshing drops the list currently held without changing it, so passing that same
             // list back with isRefresh true keeps its contents.
             this.array = new ArrayList<>();
+            notifyDataSetChanged();
         }
         // size() is never negative, so any non-null list, even an empty one, replaces the data.
         // The list is kept by reference, not copied.

@@ -34,12 +34,15 @@ public class UserInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Clearing acts on the list currently held, which may belong to the caller. The new list then
-     * replaces it by reference. A null list skips both the swap and the redraw.
+     * Clearing acts on the list currently held, which may belong to the caller, unless it is the
+     * list passed in. The new list then replaces it by reference. A null list skips the swap, but
+     * a clear is still redrawn.
      */
     public void refresh(List<CommentTextEntity> listData, boolean isRefresh) {
-        if (isRefresh)
+        if (isRefresh && this.listData != listData) {
             this.listData.clear();
+            notifyDataSetChanged();
+        }
         if (listData != null && listData.size() >= 0) {
             this.listData = listData;
             notifyDataSetChanged();
