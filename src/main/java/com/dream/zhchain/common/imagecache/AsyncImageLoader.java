@@ -83,8 +83,12 @@ public class AsyncImageLoader {
 	}
 
 	private void removeTask(LoadPhotoTask task) {
-		synchronized (mTaskQueue) {
-			mTaskQueue.remove(task);
+		List<LoadPhotoTask> queue = mTaskQueue;
+		if (queue == null) {
+			return;
+		}
+		synchronized (queue) {
+			queue.remove(task);
 		}
 	}
 
@@ -218,7 +222,7 @@ public class AsyncImageLoader {
 	
 	/**
 	 * A null array throws; an empty one shows the failure toast. loadImageFromByte reports no
-	 * error, so any non-empty array is followed by the success toast.
+	 * error, so the written file's length is compared with the array to pick the toast.
 	 */
 	public void saveImageFromByte(byte[] byteArray ,String imageNameWithSuffix){
 		if(byteArray.length<=0){
@@ -226,6 +230,10 @@ public class AsyncImageLoader {
 		}else{
 			File file = mFileCache.getImageFile(imageNameWithSuffix);
 			loadImageFromByte(byteArray,file);
+			if(file.length()!=byteArray.length){
+				AppToast.showCustomToast(UIUtils.getString(R.string.save_pic_failed));
+				return;
+			}
 			AppToast.showCustomToast(UIUtils.getString(R.string.save_pic_success),1500,Gravity.TOP);
 		}
 	}
@@ -236,7 +244,12 @@ public class AsyncImageLoader {
 		if(byteArray.length<=0){
 			AppToast.showCustomToast(UIUtils.getString(R.string.save_pic_failed));
 		}else{
-			loadImageFromByte(byteArray,url);
+			File file = getImageSuffixName(byteArray, url);
+			loadImageFromByte(byteArray,file);
+			if(file.length()!=byteArray.length){
+				AppToast.showCustomToast(UIUtils.getString(R.string.save_pic_failed));
+				return;
+			}
 			AppToast.showCustomToast(UIUtils.getString(R.string.save_pic_success),1500,Gravity.TOP);
 		}
 	}
