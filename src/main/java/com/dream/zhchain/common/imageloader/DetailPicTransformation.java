@@ -72,8 +72,8 @@ public class DetailPicTransformation implements Transformation<Bitmap> {
     final float xScale = mWidth / sourceWidth;
 
     scaledWidth = mWidth;
-    // mHeight is kept in a field, so getId() reports the height of the most recent transform, or 0
-    // before the first.
+    // mHeight is kept in a field and holds the height of the most recent transform, or 0 before the
+    // first.
     mHeight = (int) (sourceHeight * xScale);
     scaledHeight = mHeight;
 
@@ -102,7 +102,7 @@ public class DetailPicTransformation implements Transformation<Bitmap> {
   }
 
   @Override public String getId() {
-    return "DetailPicTransformation(width=" + mWidth + ", height=" + mHeight + ", cropType=" + mCropType + ")";
+    return "DetailPicTransformation(width=" + mWidth + ", cropType=" + mCropType + ")";
   }
 
   private CropType mCropType = CropType.CENTER;
