@@ -22,9 +22,9 @@ public class UserInfoManager {
     //单例
     public static UserInfoManager with(Context ctx) {
         if (self == null) {
-            self = new UserInfoManager(ctx);
+            self = new UserInfoManager(ctx.getApplicationContext());
         } else {
-            self.mContext = ctx;
+            self.mContext = ctx.getApplicationContext();
         }
         return self;
     }
