@@ -164,9 +164,9 @@ public class VersionUpdateManager {
 
     private void performActions(AppUpdateInfo updateInfo) {
         Logger.i("AppUpdateInfo == " + updateInfo);
-        int netVersion = Integer.parseInt(updateInfo.getAppVersion().replace(".", ""));
-        int currentVersion = Integer.parseInt(AppUtils.getVersionName(mContext).replace(".", ""));
-        if (currentVersion >= netVersion || CommonUtils.isEmpty(updateInfo.getAppUrl())) {
+        String netVersion = updateInfo.getAppVersion();
+        String currentVersion = AppUtils.getVersionName(mContext);
+        if (netVersion == null || compareVersion(currentVersion, netVersion) >= 0 || CommonUtils.isEmpty(updateInfo.getAppUrl())) {
             if (!isFromMain) {
                 // 请求版本更新回来后，如果当前是最新版本就在对应的Toast提示，主页不需要显示
                 AppToast.showCustomToast(mContext, UIUtils.getString(R.string.current_latest_version));
@@ -180,6 +180,23 @@ public class VersionUpdateManager {
                 showUpdateInfoDialog(updateInfo);
             }
         }
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void showUpdateInfoDialog(AppUpdateInfo updateInfo) {
@@ -212,6 +229,7 @@ public class VersionUpdateManager {
         // 构造软件下载对话框
 
         Logger.e("apkurl == " + apkurl);
+        isDisplayNotify = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.version_progress, null);
@@ -223,6 +241,7 @@ public class VersionUpdateManager {
         // 转入通知栏后台下载
         builder.setPositiveButton(R.string.service_download, (dialog, which) -> {
             isDisplayNotify = true;
+            stopService();
             dialog.dismiss();
 
         });
@@ -286,6 +305,7 @@ public class VersionUpdateManager {
         @Override
         public void OnBackResult(Object o, Object totle, Object finished) {
             if ("finish".equals(o)) {
+                stopService();
                 if (noticeDialog != null) {
                     noticeDialog.dismiss();
                 }
@@ -334,6 +354,7 @@ public class VersionUpdateManager {
         if (isBinded) {
             Logger.e("------- onDestroy  unbindservice------------");
             mContext.unbindService(conn);
+            isBinded = false;
         }
 
         if (binder != null && binder.isCanceled()) {
