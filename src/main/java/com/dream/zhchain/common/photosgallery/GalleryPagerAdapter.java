@@ -159,6 +159,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     Logger.e("==================onFailure errorNo = " + errorNo + ",StrMsg = " + strMsg);
+                    GalleryPagerAdapter.this.frescoReloadImage(holder.photoView, holder.simpleDraweeView, holder.ivProgressBar, position);
                     super.onFailure(errorNo, strMsg);
                 }
 
