@@ -176,9 +176,11 @@ public class MultiImageSelectorActivity extends BaseFrgActivity implements
         bundle.putBoolean(CHECK_ORIGINAL_IMAGE_IS_SHOW, originalImgButtonIsShow);
         initTitleBar();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
+                    .commit();
+        }
     }
 
 
