@@ -96,7 +96,13 @@ public class ImageUtils {
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
-        OutputStream out = new FileOutputStream(copy);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(copy);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8 * 1024];
             int len;
