@@ -27,8 +27,8 @@ import com.dream.zhchain.common.utils.UIUtils;
 import com.dream.zhchain.common.widget.toast.AppToast;
 
 /**
- * There is one shared instance. Each show replaces the previous dialog, and the fields always
- * refer to the latest one, including the caller's Context.
+ * There is one shared instance. Each show replaces the previous dialog, and the fields refer to
+ * the latest one, including the caller's Context, until that dialog is dismissed.
  */
 public class CommentsEditDialog {
     private static CommentsEditDialog mInstance;
@@ -43,6 +43,7 @@ public class CommentsEditDialog {
      * the onDismiss that follows stays silent.
      */
     private boolean isBack = true;
+    private String lastText;
 
     public interface Dialogcallback {
         void sendMessage(String msg);
@@ -227,6 +228,16 @@ public class CommentsEditDialog {
                 if (editDialogDismiss != null && isBack) {
                     editDialogDismiss.onDismissListener();
                 }
+                // Only the dialog whose views the fields hold clears them; an older one closing
+                // later leaves them.
+                if (((Dialog) dialog).findViewById(R.id.tv_edit_dialog_edit) == editText) {
+                    lastText = editText.getText().toString();
+                    CommentsEditDialog.this.dialog = null;
+                    CommentsEditDialog.this.context = null;
+                    editText = null;
+                    btnSend = null;
+                    btnCancel = null;
+                }
             }
         });
     }
@@ -249,7 +260,7 @@ public class CommentsEditDialog {
      * shown.
      */
     public String getText() {
-        return editText.getText().toString();
+        return editText != null ? editText.getText().toString() : lastText;
     }
 
     public void dismiss() {

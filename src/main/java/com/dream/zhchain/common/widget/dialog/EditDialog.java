@@ -36,6 +36,7 @@ public class EditDialog {
     Dialog dialog = null;
     private EditDialogDismiss editDialogDismiss = null;// 对话框关闭监听
     private boolean isBack = true;
+    private String lastText;
 
     public interface Dialogcallback {
         void sendMessage(String msg);
@@ -138,6 +139,15 @@ public class EditDialog {
                 if (editDialogDismiss != null && isBack) {
                     editDialogDismiss.onDismissListener();
                 }
+                // Only the dialog whose views the fields hold clears them; an older one closing
+                // later leaves them.
+                if (((Dialog) dialog).findViewById(R.id.edit) == editText) {
+                    lastText = editText.getText().toString();
+                    EditDialog.this.dialog = null;
+                    EditDialog.this.context = null;
+                    editText = null;
+                    btnSend = null;
+                }
             }
         });
     }
@@ -155,7 +165,7 @@ public class EditDialog {
     }
 
     public String getText() {
-        return editText.getText().toString();
+        return editText != null ? editText.getText().toString() : lastText;
     }
 
     public void dismiss() {
