@@ -21,8 +21,8 @@ import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.UIUtils;
 
 /**
- * A loading overlay kept as one instance. It is built with the first Context passed to getInstance
- * and reused until it is dismissed or shown over a finishing Activity.
+ * A loading overlay kept as one instance. It is built with the Context passed to getInstance
+ * and reused until it is dismissed, shown over a finishing Activity, or requested with another Context.
  */
 public class ProgressHUD extends Dialog {
     View view;
@@ -32,6 +32,7 @@ public class ProgressHUD extends Dialog {
     ImageView ivProgressSpinner;
     private Drawable loadingAnimation = null;
     private int durationTime = 800;
+    private final Handler dismissHandler = new Handler();
     private View mTopProgressView;
     private View mBottomView;
     private TextView mLeftBtn;
@@ -49,10 +50,10 @@ public class ProgressHUD extends Dialog {
     }
 
     /**
-     * Later calls return the existing instance and ignore their context argument.
+     * Later calls with the same context return the existing instance; another context builds a new one.
      */
     public static ProgressHUD getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new ProgressHUD(context);
         }
         return instance;
@@ -131,6 +132,7 @@ public class ProgressHUD extends Dialog {
 	 * instance is dropped so getInstance builds a fresh one.
 	 */
 	public void show() {
+		dismissHandler.removeCallbacksAndMessages(null);
 		// only show while the owning activity is still alive
 		if (!((Activity) context).isFinishing())
 			super.show();
@@ -213,11 +215,11 @@ public class ProgressHUD extends Dialog {
 	}
 
 	/**
-	 * new Handler() binds to the calling thread's Looper, so call this from the UI thread. After
+	 * The handler binds to the Looper of the thread that built the dialog, so build it on the UI thread. After
 	 * the delay the dialog closes, and the spinner and text are reset for reuse.
 	 */
 	protected void dismissHUD() {
-		new Handler().postDelayed(new Runnable() {
+		dismissHandler.postDelayed(new Runnable() {
 			public void run() {
 				dismiss();
 				reset();
@@ -271,10 +273,12 @@ public class ProgressHUD extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Only dismisses while the Activity is alive. Clearing instance makes the next getInstance
-		// create a new dialog.
-		if (context != null&& !((Activity) context).isFinishing()) {
+		// The window of a destroyed Activity is already gone. Clearing instance makes the next
+		// getInstance create a new dialog.
+		if (context != null && !((Activity) context).isDestroyed()) {
 			super.dismiss();
+		}
+		if (instance == this) {
 			instance=null;
 		}
 	}

@@ -142,8 +142,8 @@ public class SProgressHUD extends Dialog {
 
     @Override
     public void dismiss() {
-        // Dismiss is skipped when the Activity is finishing.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Dismiss is skipped when the Activity is destroyed; its window is already gone.
+        if (context != null && !((Activity) context).isDestroyed()) {
             super.dismiss();
         }
     }
