@@ -60,6 +60,7 @@ public class LocationService extends Service {
             findCity(location);
         } else {
             List<String> providers = mLocationManager.getProviders(true);
+            providers.remove(LocationManager.PASSIVE_PROVIDER);
             if (providers.isEmpty()) {
                 locationUpdate(null);
             } else {
