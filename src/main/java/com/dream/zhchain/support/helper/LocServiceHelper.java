@@ -52,12 +52,14 @@ public class LocServiceHelper {
     SecondCallback commonCallback = null;
 
     /**
-     * The instance keeps the Activity from the first call; an Activity passed on later calls is
-     * ignored.
+     * The instance keeps the Activity from the latest call; each call replaces the stored
+     * Activity.
      */
     public static LocServiceHelper getInstance(Activity mActivity) {
         if(mInstance == null) {
             mInstance = new LocServiceHelper(mActivity);
+        } else {
+            mInstance.activity = mActivity;
         }
         return mInstance;
     }
@@ -99,12 +101,13 @@ public class LocServiceHelper {
 
         int perCoarse = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
         // 0 is PackageManager.PERMISSION_GRANTED. requestPermissions only starts the dialog and
-        // returns at once, so the location calls below run before the user answers. Only the
-        // coarse permission is requested; the fine one is just logged.
+        // returns at once, so the location lookup is skipped until the permission is granted.
+        // Only the coarse permission is requested; the fine one is just logged.
         if (perCoarse!= 0){
             Logger.e("没有粗略位置定位权限！！！");
             //如果没有授权，则申请授权
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            return;
         } else {
             Logger.e("有粗略位置定位权限！！！");
 
@@ -468,8 +471,8 @@ public class LocServiceHelper {
     }
 
     /**
-     * Unregisters locationListener from every provider it was registered on. Does nothing if
-     * initCityLocation has not run yet.
+     * Unregisters locationListener from every provider it was registered on, and the GPS status
+     * listener. Does nothing if initCityLocation has not run yet.
      */
     public void removeLinstener() {
         if (myLocationManager != null){
@@ -477,6 +480,7 @@ public class LocServiceHelper {
                 if (locationListener != null) {
                     myLocationManager.removeUpdates(locationListener);
                 }
+                myLocationManager.removeGpsStatusListener(myListener);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (Exception e) {
