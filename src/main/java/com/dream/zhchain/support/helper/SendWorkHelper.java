@@ -139,6 +139,7 @@ public class SendWorkHelper {
      */
     private void reset() {
         uploadPicCount = 0;
+        imageErrorCount = 0;
         if (upImgList != null && upImgList.size() > 0) {
             upImgList.clear();
         }
@@ -233,6 +234,7 @@ public class SendWorkHelper {
                     public void callBackSuccess(Object object) {
                         uploadPicCount++;
                         Logger.e("第" + uploadPicCount + "图第" + imageErrorCount + "次-----------------上传成功----------------" + object.toString());
+                        imageErrorCount = 0;
                         upImgList.add((String) object);
                         callBackState(IMAGE_UPLOAD_POSITION, uploadPicCount);
                         // After the last image, the handler builds and posts the request.
@@ -271,6 +273,7 @@ public class SendWorkHelper {
                         public void callBackSuccess(Object object) {
                             uploadPicCount++;
                             Logger.e("第" + uploadPicCount + "图第" + imageErrorCount + "次-----------------上传成功----------------" + object.toString());
+                            imageErrorCount = 0;
                             upImgList.add((String) object);
                             callBackState(IMAGE_UPLOAD_POSITION, uploadPicCount);
                             if (uploadPicCount == pathArray.size()) {
@@ -298,8 +301,8 @@ public class SendWorkHelper {
      * 图片失败之后，在上传图片一次
      */
     private void reUploadImage(final int index) {
-        // The first failure retries the same index once and bumps imageErrorCount, so later
-        // failures take the other branch.
+        // The first failure of an image retries the same index once and bumps imageErrorCount, so
+        // its second failure takes the other branch. Moving on to the next image clears the count.
         if (imageErrorCount == 0) {
             imageErrorCount++;
             if (isOriginalImage) {
@@ -308,9 +311,17 @@ public class SendWorkHelper {
                 uploadImage(pathArray.get(index), index);
             }
         } else {
+            imageErrorCount = 0;
             uploadPicCount++;
             if (uploadPicCount >= pathArray.size()) {
                 mHandler.sendEmptyMessage(301);
+            } else {
+                int nextIndex = index + 1;
+                if (isOriginalImage) {
+                    uploadOriginalImage(pathArray.get(nextIndex), nextIndex);
+                } else {
+                    uploadImage(pathArray.get(nextIndex), nextIndex);
+                }
             }
         }
     }
