@@ -64,6 +64,9 @@ public class ACache {
         }
         // The first line holds the deadline in milliseconds, the rest is the value.
         int lineEnd = content.indexOf('\n');
+        if (lineEnd < 0) {
+            return null;
+        }
         long deadline = Long.parseLong(content.substring(0, lineEnd));
         if (deadline != NO_DEADLINE && System.currentTimeMillis() > deadline) {
             file.delete();
