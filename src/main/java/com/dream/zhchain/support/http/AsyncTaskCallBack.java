@@ -23,8 +23,6 @@ public class AsyncTaskCallBack {
 	private static AsyncTaskCallBack instance = null;
 	private static ACache mCache;
 	private SNetworkInterface mCallback;
-	private boolean hasError = false;
-	private String result = null;
 
 	public static AsyncTaskCallBack getInstance() {
 		if(instance == null)
@@ -78,17 +76,20 @@ public class AsyncTaskCallBack {
 				mCallback.callBackFinished(false, requestIdentity);
 			}
 		} else {
-		 	// hasError and result are fields shared by every getRequest call on the singleton.
-		 	// They are reset here and read in onFinish for this request.
-		 	hasError = false;
-			result = null;
+		 	// The handler below keeps its own hasError and result, so overlapping getRequest calls
+		 	// on the singleton do not overwrite each other's state.
 			String mCurrentUrl = ApiHelper.getUrlAddSuffix(requestUrl);
 			Logger.e(requestIdentity + "AsyncTaskCallBack getRequest getUrlAddSuffix = " + mCurrentUrl);
 			AsynHttpUtil.get(mCurrentUrl, new JsonHttpResponseHandler(){
+				private boolean hasError = false;
+				private String result = null;
+
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
-					mCallback.callBackSuccess(response, requestIdentity);
+					if (mCallback != null) {
+						mCallback.callBackSuccess(response, requestIdentity);
+					}
 					// callBackSuccess above has already received the response even when it is
 					// null. A null response leaves result null, so onFinish then reports false.
 					if (response == null) {
@@ -118,6 +119,9 @@ public class AsyncTaskCallBack {
 					Logger.e("AsynTaskCallBack onFinish == " + requestIdentity + ",isOK=" + (!hasError && result != null));
 					// A request counts as finished OK only if onFailure did not run and onSuccess
 					// received a non-null JSONObject.
+					if (mCallback == null) {
+						return;
+					}
 					if (!hasError && result != null) {
 						mCallback.callBackFinished(true, requestIdentity);
 					} else { 
@@ -126,10 +130,23 @@ public class AsyncTaskCallBack {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Logger.e("AsynTaskCallBack onFailure == " + requestIdentity + ",statusCode=" + statusCode + ",response=" + responseString + ",throwable=" + throwable);
+					if (mCallback != null) {
+						mCallback.callBackFailed(requestIdentity);
+					}
+					hasError = true;
+					result = null;
+				}
+
+				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Logger.e("AsynTaskCallBack onFailure == " + requestIdentity + ",statusCode=" + statusCode + ",response=" + errorResponse + ",throwable=" + throwable);
-					mCallback.callBackFailed(requestIdentity);
+					if (mCallback != null) {
+						mCallback.callBackFailed(requestIdentity);
+					}
 					hasError = true;
 					result = null;
 				} 
@@ -173,7 +190,7 @@ public class AsyncTaskCallBack {
 
 		} else {
 			// One-element arrays keep this state per call and let the anonymous handler change it
-			// from inside, unlike the shared fields used by getRequest.
+			// from inside.
 			final boolean[] mHasError = {false};
 			final String[] mResult= {null};
 			AsynHttpUtil.get(ApiHelper.getUrlAddSuffix(requestUrl), new JsonHttpResponseHandler(){
@@ -230,6 +247,18 @@ public class AsyncTaskCallBack {
 					mHasError[0] = true;
 					mResult[0] = null;
 				} 
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Logger.e("getHttpRequest onFailure == " +requestIdentity + ",statusCode=" + statusCode + ",response=" + responseString + ",throwable=" + throwable);
+					getWebServiceStopState(statusCode, null);
+					if (callBack != null) {
+						callBack.callBackFailed(requestIdentity);
+					}
+					mHasError[0] = true;
+					mResult[0] = null;
+				}
 			});
 		}
 	}
