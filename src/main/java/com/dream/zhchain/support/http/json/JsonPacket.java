@@ -54,9 +54,9 @@ public abstract class JsonPacket
 
 		try
 		{
-			// Rounds by going through the two-decimal string, e.g. 3.14159 → "3.14" → 3.14. Any
+			// Rounds to two decimals (HALF_EVEN, as get2DoubleString does), e.g. 3.14159 → 3.14. Any
 			// exception gives 0.
-			double e = new Double(get2DoubleString(d)).doubleValue();
+			double e = new BigDecimal(d).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 			Logger.e("get2Double 222 e = " + e);
 			Logger.e("get2Double 333 e = " + get2DoubleString(d));
 			Logger.e("get2Double 444 e = " + get2DoubleFormat(d));
