@@ -332,9 +332,8 @@ public class NewsDetailJson extends JsonPacket {
 
     /**
      * Replaces each img{key} token with data.get(key), or with nothing when the key is absent.
-     * Example: "a img{3} b" with {"3": "<img ...>"} gives "a <img ...> b". The value goes through
-     * Matcher.appendReplacement, so '$' and '\' in it are read as group references and escapes,
-     * not as literal text.
+     * Example: "a img{3} b" with {"3": "<img ...>"} gives "a <img ...> b". The value is quoted
+     * before Matcher.appendReplacement, so '$' and '\' in it are kept as literal text.
      */
     public static String composeMessage(String str, Map data) throws Exception {
         String pat = "img\\{(.+?)\\}";
@@ -347,7 +346,7 @@ public class NewsDetailJson extends JsonPacket {
             if (value == null) {
                 value = "";
             }
-            m.appendReplacement(message, value);
+            m.appendReplacement(message, Matcher.quoteReplacement(value));
         }
         m.appendTail(message);
         return message.toString();
