@@ -33,8 +33,6 @@ public class NewsDetailJson extends JsonPacket {
     public static NewsDetailJson mJsonPacket;
     private static double imageLoadWidth = 0;
 
-    private final List<NewsEntity> listModles = new ArrayList<NewsEntity>();
-
     public NewsDetailJson(Context context) {
         super(context);
     }
@@ -127,9 +125,8 @@ public class NewsDetailJson extends JsonPacket {
      * @return
      */
     public List<NewsEntity> readJsonRecommendedAtlasListModles(String res) {
-        // The returned list is this field itself, and the object is shared through instance(). The
-        // next call therefore clears a list a caller may still hold.
-        listModles.clear();// 先清理原先的，每次运行都要清
+        // Each call returns a list of its own, though the parser is shared through instance().
+        List<NewsEntity> listModles = new ArrayList<NewsEntity>();
         if (res == null || res.equals("")) {
             return null;
         }

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 public class NewsListJson extends JsonPacket{
 	/* 实例化本类Http包的对象 */
 	public static NewsListJson fashionJson;
-	private final List<NewsEntity> listModles = new ArrayList<>();
 	public NewsListJson(Context cxt) {
 		super(cxt);
 	}
@@ -37,7 +36,7 @@ public class NewsListJson extends JsonPacket{
 	 * @return
 	 */
 	public List<NewsEntity> getHomeRecommendNewsData(String jsonString) {
-		listModles.clear();
+		List<NewsEntity> listModles = new ArrayList<>();
 		if (jsonString == null || jsonString.equals("")) {
 			System.gc();
 			return null;
@@ -71,7 +70,7 @@ public class NewsListJson extends JsonPacket{
 	 * @return
 	 */
 	public List<NewsEntity> readJsonListModles(String jsonString) {
-		listModles.clear();
+		List<NewsEntity> listModles = new ArrayList<>();
 		if (jsonString == null || jsonString.equals("")) {
 			System.gc();
 			return null;
