@@ -262,7 +262,8 @@ public class GoldExchangeActivity extends BaseActivity {
                                 result.confirm("");
                                 break;
                             case "decryptcard":
-                                String cardCipher = uri.getQueryParameter("number").replace(' ', '+');
+                                String cardCipher = uri.getQueryParameter("number");
+                                cardCipher = cardCipher == null ? "" : cardCipher.replace(' ', '+');
                                 strReturnData = isInitUrlOrigin(url) ? decryptCardNumber(cardCipher) : "";
                                 result.confirm(strReturnData);
                                 break;
