@@ -338,6 +338,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         // Set before super.onDestroy and never reset, so work finishing later can test it to skip
         // a destroyed page.
         pageIsFinish = true;
+        // 移除网络状态监听器
+        NetBroadcastReceiver.mListeners.remove(this);
         super.onDestroy();
     }
 }
