@@ -284,8 +284,8 @@ public class BaseGalleryActivity extends Activity {
                 public void onAnimationEnd(Animation animation) {
                     // An AlphaAnimation does not change visibility, so the views are made
                     // invisible at the end; otherwise they would show again once the animation
-                    // finishes.
-                    hideViews();
+                    // finishes. Views shown again meanwhile (isHide false) stay shown.
+                    if (isHide) hideViews();
                 }
             });
         } else {
@@ -328,7 +328,7 @@ public class BaseGalleryActivity extends Activity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    displayViews();
+                    if (!isHide) displayViews();
                 }
             });
         } else {
