@@ -411,6 +411,7 @@ public abstract class BaseRecyclerViewFrg extends BaseTabFragment implements Sup
                     displayErrorView();
                 }
             } else {
+                pageNo--;
                 mRecyclerView.loadMoreError();
             }
         }

@@ -517,6 +517,7 @@ public class SearchActivity extends BaseFrgActivity implements View.OnClickListe
         if (pageNo == 1) {
             showPageState(SHOW_SEARCH_ERROR);
         } else {
+            pageNo--;
             mRecyclerView.loadMoreError();
         }
         if (CommonUtils.isEmpty(failTips)) {
