@@ -80,6 +80,7 @@ public class GalleryActivity extends Activity implements ViewTreeObserver.OnPreD
 
     private void initWidget() {
         rootView = findViewById(R.id.photo_gallery_view);
+        rootView.getViewTreeObserver().addOnPreDrawListener(this);
         textView = (TextView) findViewById(R.id.page_title);
         saveBtn = (TextView) findViewById(R.id.gallery_save_tv);
         // pageSelected runs before setCurrentItem. With one image it forces mCurrentIndex to 0, so
@@ -280,6 +281,8 @@ public class GalleryActivity extends Activity implements ViewTreeObserver.OnPreD
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                // The layout's black backdrop comes back once the page has grown to full size.
+                rootView.setBackgroundColor(Color.BLACK);
                 textView.setVisibility(View.VISIBLE);
                 saveBtn.setVisibility(View.VISIBLE);
 
