@@ -301,7 +301,8 @@ public class ShareActivity extends Activity {
     public static Bitmap revitionImageSize(InputStream inputStream) throws IOException {  
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;  
-        BitmapFactory.decodeStream(inputStream, null, options);   
+        byte[] data = ImageUtil.inputStreamToByte(inputStream);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);   
         final int maxNumOfPixels =  100;
         int initialSize = 0;  
         // Finds the smallest power-of-two divisor that brings both sides to at most 100. For
@@ -315,7 +316,7 @@ public class ShareActivity extends Activity {
         roundedSize = (int) Math.pow(2, initialSize);    
         options.inSampleSize = roundedSize; 
         options.inJustDecodeBounds = false;  
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         // The stream is closed only when decoding returns without throwing.
         inputStream.close();
         return bitmap;  
