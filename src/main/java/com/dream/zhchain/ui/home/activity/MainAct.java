@@ -336,7 +336,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 
         Drawable tabDrawable3 = ContextCompat.getDrawable(UIUtils.getContext(), R.drawable.selector_tab_three);
         tabBtnNews.setTopDrawablesWithBounds(tabDrawable3, tabImageWidth, tabImageHeight);
-        Drawable tabDrawable4 = ContextCompat.getDrawable(UIUtils.getContext(), R.drawable.selector_tab_mine);
+        Drawable tabDrawable4 = ContextCompat.getDrawable(UIUtils.getContext(), isShowWallet ? R.drawable.selector_tab_mine : R.drawable.selector_tab_userinfo);
         tabBtnMine.setTopDrawablesWithBounds(tabDrawable4, tabImageWidth, tabImageHeight);
 
         // Add order is the page order. onSelectCheck checks button i for page i, so this order
@@ -1000,6 +1000,9 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
             } catch (Exception e) {
                 e.toString();
             }
+        }
+        if (MainActInstance == this) {
+            MainActInstance = null;
         }
         super.onDestroy();
     }
