@@ -104,6 +104,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                     // The tapped position is kept so that onResume can remove this row if
                     // Url.commentIsDelete is 1 when this page returns.
                     listPos = msg.arg1;
+                    hotListPos = -1;
                     CommentBean commentBean = (CommentBean) msg.obj;
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("comment_bean",commentBean);
@@ -124,6 +125,21 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                         }
                     });
                     break;
+            }
+        }
+    };
+
+    //热门列表中点击的position
+    private int hotListPos = -1;
+
+    @SuppressLint("HandlerLeak")
+    Handler mHotHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            mHandler.handleMessage(msg);
+            if (msg.what == 201) {
+                hotListPos = listPos;
+                listPos = -1;
             }
         }
     };
@@ -203,9 +219,9 @@ public class AllCommentsActivity extends BaseFragmentActivity {
         tvNoCommentsView = (TextView) findViewById(R.id.tv_act_allcomments_no_comments_tips);
         lvAllComments = (ListViewForScrollView) findViewById(R.id.lv_act_allcomments_all_comments_list);
 
-        // Both adapters share the handler, so taps in the hot list also set listPos. A later
-        // deletion then removes that position from the all-comments adapter.
-        mHotReliesAdapter = new HotCommentsAdapter(this, null, lvHotComments, mHandler, false);
+        // Taps in the hot list go through mHotHandler, which records hotListPos instead of
+        // listPos, so a later deletion removes the row from the hot adapter.
+        mHotReliesAdapter = new HotCommentsAdapter(this, null, lvHotComments, mHotHandler, false);
         lvHotComments.setAdapter(mHotReliesAdapter);
         mAllReliesAdapter = new HotCommentsAdapter(this, null, lvAllComments, mHandler, false);
         lvAllComments.setAdapter(mAllReliesAdapter);
@@ -302,6 +318,13 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                 if (mAllReliesAdapter.getCount() <= 0){
                     hasComments(false,true);
                 }
+            } else if (hotListPos != -1){
+                updateCommentsNum--;
+                mHotReliesAdapter.removeItem(hotListPos);
+                hotListPos = -1;
+                if (mHotReliesAdapter.getCount() <= 0){
+                    viewHotComments.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -352,6 +375,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                         loadingLayout.showContent();
                         hasComments(false,false);
                     } else {
+                        page = page - 1;
                         mScrollView.onLoadMoreComplete();
                         mScrollView.setNoLoadMoreHideView(false);
                         // A failed later page leaves load-more enabled so the user can try again.
@@ -400,14 +424,17 @@ public class AllCommentsActivity extends BaseFragmentActivity {
         super.callBackFailed(requestIdentity);
         if (requestIdentity.equals(allNewsCommentRequestId)) {
             // isFristLoadSuccess is still true only if hasComments has never run. In that case a
-            // failure shows the content with the load-error tip. After that, only later pages show
-            // the failure UI.
+            // failure shows the content with the load-error tip. After that, later pages show
+            // the failure UI and page 1 shows the load-error tip again.
             if (isFristLoadSuccess) {
                 loadingLayout.showContent();
                 hasComments(false,false);
             } else {
                 if (page != 1) {
+                    page = page - 1;
                     UIUtils.showFailUI(mScrollView);
+                } else {
+                    hasComments(false,false);
                 }
             }
         }
