@@ -338,6 +338,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 									CommentDetailActivity.this, R.drawable.ic_praise_right_press));
 							long commentId = intentCommentBean.getCommentId();
 							CommonHelper.getInstance().CommentPraiseAndStep(this,commentId, 0);
+							isClickedPraise = true;
 						}
 					} else {
 						AppToast.showShortToast(this, UIUtils.getString(R.string.net_unusable));
@@ -793,6 +794,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 			} else {
 				if (curPage != 1)
 					UIUtils.showFailUI(lvAllReplies);
+				curPage--;
 			}
 		}
 		if( requestIdentity.equals(addReplyRequestId)) {
