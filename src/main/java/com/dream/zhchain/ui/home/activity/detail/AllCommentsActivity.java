@@ -537,6 +537,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
         // The check uses the accumulated total, not the size of the last page. Once 20 or more
         // comments are loaded, load-more stays on until an empty page turns it off.
         if (mAllCommentsData != null && mAllCommentsData.size() >= 20) {
+            mScrollView.onLoadMoreComplete();
             mScrollView.setHasLoadMore(true);
         } else {
             mScrollView.setHasLoadMore(false);

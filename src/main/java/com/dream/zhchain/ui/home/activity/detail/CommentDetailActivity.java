@@ -866,6 +866,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 		// page 1 and 5 on page 2, the total of 25 keeps load-more on, and the next empty page
 		// turns it off through the branch at 647.
 		if (allRepliesData != null && allRepliesData.size() >= 20) {
+			lvAllReplies.onLoadMoreComplete();
 			lvAllReplies.setHasLoadMore(true);
 		} else {
 			lvAllReplies.setHasLoadMore(false);

@@ -742,6 +742,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
                 isHasComments(false);
                 commentLoadingView.showError();
               } else {
+                currentPage = currentPage - 1;
                 lvAllComments.onLoadMoreComplete();
                 lvAllComments.setNoLoadMoreHideView(false);
                 // A failed later page leaves load-more enabled so scrolling can try again. A
@@ -766,6 +767,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
             lvAllComments.setNoLoadMoreHideView(true);
             lvAllComments.setHasLoadMore(false);
           } else {
+            currentPage = currentPage - 1;
             UIUtils.showFailUI(lvAllComments);
           }
         }
@@ -907,6 +909,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
     // 20 turns load-more on and one of 15 turns it off. Once on, it is turned off only by an empty
     // page or a shorter running total.
     if(mAllCommentsData != null && mAllCommentsData.size() >= 20) {
+      lvAllComments.onLoadMoreComplete();
       lvAllComments.setHasLoadMore(true);
     } else {
       lvAllComments.onLoadMoreComplete();
