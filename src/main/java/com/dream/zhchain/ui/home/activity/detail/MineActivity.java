@@ -51,4 +51,12 @@ public class MineActivity extends BaseActivity {
                     .commit();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (ActInstance == this) {
+            ActInstance = null;
+        }
+        super.onDestroy();
+    }
 }
