@@ -155,6 +155,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
     private boolean processFlag = true;
     private boolean isCellect;
     private boolean isPraise, isStep;
+    private Drawable praiseTopDrawable;
 
     private String newsContentRequestId = "";
     private String addNewsCommentRequestId = "ADD_NEWS_COMMENTS";
@@ -387,7 +388,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
                 newsId = detailBean.getId();
                 mTypeId = detailBean.getTypeId();
             } else {
-                newsId = mBundle.getLong("news_id", -1);
+                // UIHelper puts the id as a long; MessageListFragment and SplashActivity put an int.
+                newsId = mBundle.getLong("news_id", mBundle.getInt("news_id", -1));
+                detailBean = new BaseItemBean();
+                detailBean.setId(newsId);
             }
         }
 
@@ -900,12 +904,25 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
         if (newsDetailBean != null) {
             isPraise = true;
             newsDetailBean.setPraiseCount(newsDetailBean.getPraiseCount() + 1);
+            praiseTopDrawable = btnBottomItem1.getCompoundDrawables()[1];
             UIUtils.setDrawableTop(btnBottomItem1, R.drawable.ic_db_praise_clicked);
             btnBottomItem1.setText(newsDetailBean.getPraiseCount() + " " +
                     UIUtils.getString(R.string.praise));
             CommonHelper.getInstance().ArticlePraiseAndStep(NewsDetailActivity.this,
                     newsId, 0, mTypeId,CLICK_PRAISE_ID ,this);
         }
+    }
+
+    private void revertPraise() {
+        if (!isPraise || newsDetailBean == null) {
+            return;
+        }
+        isPraise = false;
+        newsDetailBean.setPraiseCount(newsDetailBean.getPraiseCount() - 1);
+        Drawable[] drawables = btnBottomItem1.getCompoundDrawables();
+        btnBottomItem1.setCompoundDrawables(drawables[0], praiseTopDrawable, drawables[2], drawables[3]);
+        btnBottomItem1.setText(newsDetailBean.getPraiseCount() + " " +
+                UIUtils.getString(R.string.praise));
     }
 
     /**
@@ -1167,6 +1184,8 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                revertPraise();
             }
         }
         if (requestIdentity.equals(NEW_DATA_REQUEST_ID)) {
@@ -1216,6 +1235,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
         }
         if (requestIdentity.equals(CLICK_PRAISE_ID)) {
             AppToast.showShortToast(UIUtils.getString(R.string.request_err));
+            revertPraise();
         }
         if (requestIdentity.equals(NEW_DATA_REQUEST_ID)) {
             // 无操作
@@ -1366,7 +1386,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
      */
     private void settingIsLoadmore() {
         if (mAllCommentsData != null) {
-            if (mAllCommentsData.size() >= 20) {
+            if (mAllCommentsData.size() >= mPageNo * 10) {
                 mScrollView.setHasLoadMore(true);
             } else {
                 mScrollView.setHasLoadMore(false);

@@ -44,6 +44,7 @@ import com.dream.zhchain.support.helper.ShareHelper;
 import com.dream.zhchain.support.helper.UIHelper;
 import com.dream.zhchain.support.http.AsyncTaskCallBack;
 import com.dream.zhchain.support.http.Url;
+import com.dream.zhchain.support.http.json.CommonJson;
 import com.dream.zhchain.support.http.json.CommonListJson;
 import com.dream.zhchain.ui.base.activity.BaseActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -631,6 +632,18 @@ public class RootCommonDetailActivity extends BaseActivity {
     }
 
     /**
+     * Takes back the praise that clickPraise showed when its request fails or is refused.
+     */
+    private void revertPraise() {
+        if (isPraise && newsDetailBean != null) {
+            isPraise = false;
+            newsDetailBean.setPraiseCount(newsDetailBean.getPraiseCount() - 1);
+            btnBottomItem1.setCompoundDrawables(null, null, null, null);
+            btnBottomItem1.setText(newsDetailBean.getPraiseCount() + " " + UIUtils.getString(R.string.praise));
+        }
+    }
+
+    /**
      * Same as clickPraise, with mode 1 for step. A step is refused once the article is praised.
      */
     public void clickStep() {
@@ -754,8 +767,8 @@ public class RootCommonDetailActivity extends BaseActivity {
     public void requestSuccess(JSONObject jsonObject, String requestIdentity) {
         // Responses that arrive after the page is finishing are dropped so no views are touched.
         if (!pageIsFinish) {
-            // Only the detail request is handled here. Praise, step and refresh responses reach
-            // this method but are not acted on.
+            // The detail request is handled here, and a refused praise is taken back. Step and
+            // refresh responses reach this method but are not acted on.
             if (requestIdentity.equals(REQUEST_DETAIL_DATA)) {
                 Logger.json(jsonObject.toString());
 
@@ -780,6 +793,9 @@ public class RootCommonDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            if (requestIdentity.equals(CLICK_PRAISE_ID) && CommonJson.instance(this).getCode(jsonObject) != 0) {
+                revertPraise();
+            }
         }
     }
 
@@ -787,6 +803,9 @@ public class RootCommonDetailActivity extends BaseActivity {
         if (!pageIsFinish) {
             if (requestIdentity.equals(REQUEST_DETAIL_DATA)) {
                 mVaryViewHelper.showErrorView();
+            }
+            if (requestIdentity.equals(CLICK_PRAISE_ID)) {
+                revertPraise();
             }
         }
     }
