@@ -271,7 +271,7 @@ public class PictureDetailActivity extends RootCommonDetailActivity implements V
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.onPageStart("VideoDetailActivity");
+        MobclickAgent.onPageStart("PictureDetailActivity");
         MobclickAgent.onResume(this);
 
         // A delete flag left at 1 by another page is cleared here.
