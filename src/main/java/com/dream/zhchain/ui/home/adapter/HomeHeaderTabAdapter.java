@@ -32,6 +32,10 @@ public class HomeHeaderTabAdapter extends CommonNavigatorAdapter {
     }
 
     public String getCurTabTitle() {
+        int cur = mViewPager.getCurrentItem();
+        if (null != tabList && cur >= 0 && cur < tabList.size()) {
+            curTabTitle = tabList.get(cur).getTitle();
+        }
         return curTabTitle;
     }
 
