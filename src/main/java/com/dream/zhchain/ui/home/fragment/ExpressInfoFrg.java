@@ -67,11 +67,14 @@ public class ExpressInfoFrg extends BaseTabFragment implements SuperRecyclerView
     private boolean isListInit = false;//初始化状态, true:有列表数据才会改变为true ,false:第一次没有列表数据
     private int pageNo = 1;
     /**
-     * Paging cursor taken from the last item of each parsed batch. Until the first non-empty batch
-     * arrives it stays empty, and getSuffix then adds nothing.
+     * Paging cursors. start* is taken from the last item of the first batch and of each load-more
+     * batch; top* from the first item of each non-empty refresh batch. Until the first non-empty
+     * batch arrives they stay empty, and getSuffix then adds nothing.
      */
     private String startAuthor = "";//从start_author开始获取索引，第一次为空
     private String startPermlink = "";//从start_permlink开始获取索引，第一次为空
+    private String topAuthor = "";
+    private String topPermlink = "";
 
     public static ExpressInfoFrg getInstance(boolean isLazyLoad ,NavBarBean mBean) {
         Bundle bundle = new Bundle();
@@ -251,9 +254,11 @@ public class ExpressInfoFrg extends BaseTabFragment implements SuperRecyclerView
      * give "&startAuthor=a&startPermlink=p".
      */
     private String getSuffix() {
-        if (!CommonUtils.isEmpty(startAuthor) && !CommonUtils.isEmpty(startPermlink)) {
-            return "&startAuthor=" + startAuthor
-                    + "&startPermlink=" + startPermlink;
+        String author = isRefresh ? topAuthor : startAuthor;
+        String permlink = isRefresh ? topPermlink : startPermlink;
+        if (!CommonUtils.isEmpty(author) && !CommonUtils.isEmpty(permlink)) {
+            return "&startAuthor=" + author
+                    + "&startPermlink=" + permlink;
         } else {
             return "";
         }
@@ -450,8 +455,15 @@ public class ExpressInfoFrg extends BaseTabFragment implements SuperRecyclerView
             setShowTips(true);
             // The list is updated before the cursor. getLastItemDataTask runs afterwards, so a
             // load-more started before it finishes still sends the old cursor.
+            boolean wasInit = isListInit;
             LoadDataComplete(data);
-            new getLastItemDataTask(data).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
+            if (isRefresh && data != null && data.size() > 0) {
+                topAuthor = data.get(0).getChainName();
+                topPermlink = data.get(0).getPermlink();
+            }
+            if (!isRefresh || !wasInit) {
+                new getLastItemDataTask(data).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
+            }
         }
     }
 
