@@ -87,7 +87,7 @@ public class ExpressRootFrg extends LazyFragment implements ThemeManager.IThemeL
         ExpressInfoFrg frg = new ExpressInfoFrg();
         mTabs.add(ExpressInfoFrg.getInstance(true ,navBarBean));
 
-        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mTabs.size();
