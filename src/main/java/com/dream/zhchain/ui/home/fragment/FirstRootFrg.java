@@ -599,15 +599,17 @@ public class FirstRootFrg extends BaseHomeFragment
      */
     private class removeAbnormalTask extends MyAsyncTask<String, Void, List<Channel>> {
         private String mJson;
+        private List<Channel> mSelected;
 
         public removeAbnormalTask(String jsonData) {
             mJson = jsonData;
+            mSelected = new ArrayList<>(mSelectedDatas);
         }
 
         @Override
         protected List<Channel> doInBackground(String... params) {
             List<Channel> newSelectDatas = new ArrayList<>();
-            newSelectDatas.addAll(mSelectedDatas);
+            newSelectDatas.addAll(mSelected);
             List<Channel> channels = HomeNavigationBarHelper.instance(getActivity()).removeAbnormal(newSelectDatas, mJson);
             return channels;
         }
@@ -630,14 +632,16 @@ public class FirstRootFrg extends BaseHomeFragment
     private class LoadDataTask extends MyAsyncTask<String, Void, List<Channel>> {
 
         private String mJson;
+        private List<Channel> mSelected;
 
         public LoadDataTask(String jsonData) {
             mJson = jsonData;
+            mSelected = new ArrayList<>(mSelectedDatas);
         }
 
         @Override
         protected List<Channel> doInBackground(String... params) {
-            List<Channel> newUnSelectChannel = HomeNavigationBarHelper.instance(getActivity()).distinctByKey(mSelectedDatas, mJson);
+            List<Channel> newUnSelectChannel = HomeNavigationBarHelper.instance(getActivity()).distinctByKey(mSelected, mJson);
             return newUnSelectChannel;
         }
 
