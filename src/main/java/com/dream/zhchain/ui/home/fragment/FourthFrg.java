@@ -286,6 +286,9 @@ public class FourthFrg extends LazyFragment implements View.OnClickListener
             loginTopView2.setVisibility(View.VISIBLE);
             unLoginTopView.setVisibility(View.GONE);
         } else {
+            loginTopView1.setVisibility(View.GONE);
+            loginTopView2.setVisibility(View.GONE);
+            unLoginTopView.setVisibility(View.VISIBLE);
             return;
         }
         String userName = UserInfoManager.with(getActivity()).getUserName();
