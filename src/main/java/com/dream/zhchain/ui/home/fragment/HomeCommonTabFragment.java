@@ -253,6 +253,7 @@ public class HomeCommonTabFragment extends BaseTabFragment implements ShareStatu
                         UIHelper.openPicGallery(getActivity(),itemBean,false);
                         break;
                     case R.id.home_tv_item_forward:
+                        curClickPos = position;
 
                         int typeId = HomeCommonTabFragment.this.navBarBean.getId();
                         ShareHelper.setShareArticleData(""+itemBean.getUserId(),""+itemBean.getDomain(),""+itemBean.getId(),""+typeId);
