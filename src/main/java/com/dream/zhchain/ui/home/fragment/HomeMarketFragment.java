@@ -531,6 +531,7 @@ public class HomeMarketFragment extends BaseTabFragment implements PageRefreshMa
 					displayErrorView();
 				}
 			} else {
+				currentPage--;
 				mRecyclerView.loadMoreError();
 			}
 			Logger.e("HomeCommonTabFragment Adapter listsData is null(数据为空)");
