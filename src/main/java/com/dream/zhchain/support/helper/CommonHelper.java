@@ -63,10 +63,11 @@ public class CommonHelper {
      * @param tips
      * @param request
      */
-    public static void showPermissonDialog(final Activity context, final String tips, final PermissionRequest request) {
+    public static AlertDialog showPermissonDialog(final Activity context, final String tips, final PermissionRequest request) {
         // OK proceeds with the permission request and Cancel cancels it. Dismissing the dialog
-        // with back or an outside touch calls neither.
-        new AlertDialog.Builder(context).setMessage(tips).setPositiveButton(UIUtils.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        // with back or an outside touch calls neither; the shown dialog is returned so a caller
+        // can handle that.
+        return new AlertDialog.Builder(context).setMessage(tips).setPositiveButton(UIUtils.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.proceed();

@@ -2,6 +2,7 @@ package com.dream.zhchain.ui.home.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -304,15 +305,18 @@ public class HomeWebFragment extends LazyFragment implements PageRefreshManager.
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
-    void showRationaleForCamera(PermissionRequest request) {
+    void showRationaleForCamera(final PermissionRequest request) {
         //准备告诉用户为什么需要该权限
         Logger.i("HomeWebFragment showRationaleForCamera-1 ");
-        if (jsResult != null) {
-            jsResult.confirm();
-            jsResult = null;
-        }
         if (getActivity() != null)
-            CommonHelper.showPermissonDialog(getActivity(), UIUtils.getString(R.string.storage_permission_tips), request);
+            CommonHelper.showPermissonDialog(getActivity(), UIUtils.getString(R.string.need_camera_permission), request)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Back or an outside touch declines, like Cancel.
+                            request.cancel();
+                        }
+                    });
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
