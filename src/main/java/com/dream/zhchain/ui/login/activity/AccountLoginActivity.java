@@ -75,7 +75,7 @@ public class AccountLoginActivity extends BaseFrgActivity implements View.OnClic
 	/**
 	 * While false, keyboard show and hide events are ignored and isSoftShow is left unchanged.
 	 */
-	private boolean isUseAnim = true;
+	private volatile boolean isUseAnim = true;
 
 	public void initView()
 	{
@@ -244,6 +244,16 @@ public class AccountLoginActivity extends BaseFrgActivity implements View.OnClic
 		super.onPause();
 		MobclickAgent.onPageEnd("AccountLoginActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (AccountLoginInstance == this)
+		{
+			AccountLoginInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
