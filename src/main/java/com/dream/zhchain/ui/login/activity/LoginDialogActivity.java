@@ -93,6 +93,7 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
         btnFacebookLogin.setOnClickListener(this);
         btnGmailLogin.setOnClickListener(this);
         btnAccountLogin.setOnClickListener(this);
+        btnWeiboLogin.setOnClickListener(this);
     }
 
     @Override
