@@ -96,12 +96,12 @@ public class RegisterTwoActivity extends BaseFrgActivity implements View.OnClick
         btnOk.setOnClickListener(this);
 
         Bundle bundle = getIntent().getExtras();
-        // The extras must contain "phonenum" with at least 7 characters, or substring(3, 7) below
+        // The extras must contain "phonenum" with at least 7 characters, or substring(7) below
         // throws. For example, "12345678901" becomes "123****8901".
         mPhoneNum = bundle.getString("phonenum");
         String mCode = bundle.getString("code");
         // Mask the middle digits of the phone number in the tip text
-        String newPhoneNum = mPhoneNum.replace(mPhoneNum.substring(3, 7), "****");
+        String newPhoneNum = mPhoneNum.substring(0, 3) + "****" + mPhoneNum.substring(7);
         tips.setText(String.format(UIUtils.getString(R.string.phone_verification_tips),
                 newPhoneNum));
 
@@ -182,9 +182,11 @@ public class RegisterTwoActivity extends BaseFrgActivity implements View.OnClick
                 closeKeyBoard();
                 String strCode = editText1.getText().toString().trim();
                 String strPwd = editText2.getText().toString().trim();
+                String strPwdConfirm = editText3.getText().toString().trim();
 
-                // The checks run in this order: network, then code, then password. Each failure
-                // shows a toast and returns before any field is locked or the dialog is shown.
+                // The checks run in this order: network, then code, then password, then its
+                // confirmation. Each failure shows a toast and returns before any field is locked
+                // or the dialog is shown.
                 if (!NetUtils.isConnected(this)) {
                     AppToast.showCustomToast(UIUtils.getString(R.string.net_unusable));
                     return;
@@ -204,6 +206,11 @@ public class RegisterTwoActivity extends BaseFrgActivity implements View.OnClick
                 // rejected and a length of 6 or 12 passes.
                 if (strPwd.length() < 6 || strPwd.length() > 12) {
                     AppToast.showShortToast(UIUtils.getString(R.string.tips_pwd_limit));
+                    return;
+                }
+
+                if (!strPwd.equals(strPwdConfirm)) {
+                    AppToast.showCustomToast(UIUtils.getString(R.string.password_not_same));
                     return;
                 }
 

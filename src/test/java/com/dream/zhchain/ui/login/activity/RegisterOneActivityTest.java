@@ -87,6 +87,9 @@ public class RegisterOneActivityTest {
         assertEquals(two.getString(R.string.tips_pwd_limit), Host.lastToast());
         ((EditText) two.findViewById(R.id.et_act_register_two_pwd)).setText("abc123");
         ok.performClick();
+        assertEquals(two.getString(R.string.password_not_same), Host.lastToast());
+        ((EditText) two.findViewById(R.id.et_act_register_two_pwd_confim)).setText("abc123");
+        ok.performClick();
         Host.runUntilDialogShows("验证码错误", 10000);
         Host.runUntil(ok::isEnabled, 10000);
         assertNull(shadowOf(two).peekNextStartedActivity());
