@@ -77,7 +77,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private boolean isSoftShow = false;
     private boolean isAccountLogin = false;
 
-    private boolean isUseAnim = true;
+    private volatile boolean isUseAnim = true;
+    private TimeThread timeThread;
     private NewLoginCompl loginPresenterCompl;
     private SCountDownTimer countDownTimer;
     // 是否登录成功
@@ -368,7 +369,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private synchronized void setIsUseAnim() {
         isUseAnim = false;
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
     }
 
     private class TimeThread extends Thread {
@@ -376,7 +378,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         public void run() {
             try {
                 Thread.sleep(500);
-                isUseAnim = true;
+                synchronized (UserLoginActivity.this) {
+                    if (timeThread == this) {
+                        isUseAnim = true;
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
