@@ -68,7 +68,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private FrameLayout layoutInput;//输入框总布局
     private SoftInputObserver inputObserver;
     private boolean isSoftShow = false;
-    private boolean isUseAnim = true;
+    private volatile boolean isUseAnim = true;
+    private TimeThread timeThread;
 
 
     private ProgressHUD mProgressHUD = null;
@@ -100,6 +101,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         setThemeColor(UIUtils.getColor(R.color.white));
 
         LoginCacheActivity.addActivity(this);
+        isAccountLogin = getIntent().getBooleanExtra(LOGIN_TYPE_KEY, false);
         // This is read before initView, which uses it to show or hide the invitation code row. A
         // missing preference counts as true.
         isShowCodeEdit = (Boolean)
@@ -357,13 +359,14 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Turns the keyboard slide animations off for 500 ms and starts a thread to turn them back on.
-     * Each call starts its own thread, so with calls at 0 ms and 300 ms the animations return at
-     * 500 ms, not 800 ms. While they are off, the show and hide callbacks also leave isSoftShow
-     * unchanged.
+     * Only the thread of the latest call turns them back on, so with calls at 0 ms and 300 ms the
+     * animations return at 800 ms. While they are off, the show and hide callbacks also leave
+     * isSoftShow unchanged.
      */
     private synchronized void setIsUseAnim() {
         isUseAnim = false;
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
     }
 
     private class TimeThread extends Thread {
@@ -373,7 +376,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 // If the sleep is interrupted the flag is never reset, and the slide animations
                 // stay off for the life of this screen.
                 sleep(500);
-                isUseAnim = true;
+                synchronized (UserRegisterActivity.this) {
+                    if (timeThread == this) {
+                        isUseAnim = true;
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
