@@ -233,7 +233,7 @@ public class HomeWebFragment extends LazyFragment implements PageRefreshManager.
                             case "share": {
                                 String messageAll = uri.getQuery();//获取query部分
                                 int queryLength = "message=".length();
-                                String shareMsg = messageAll.substring(queryLength, messageAll.length());
+                                String shareMsg = messageAll != null && messageAll.length() > queryLength ? messageAll.substring(queryLength, messageAll.length()) : "";
                                 Logger.e("======share meesage==" + shareMsg);
                                 if (!CommonUtils.isEmpty(shareMsg)) {
                                     try {

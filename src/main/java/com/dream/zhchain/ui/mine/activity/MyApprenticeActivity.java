@@ -346,8 +346,8 @@ public class MyApprenticeActivity extends BaseActivity
                                 String mStringSlit = "message=";
                                 String messageAll = uri.getQuery();
                                 int indexStart = mStringSlit.length();
-                                int indexEnd = messageAll.length();
-                                String shareMsg = messageAll.substring(indexStart, indexEnd);
+                                int indexEnd = messageAll == null ? 0 : messageAll.length();
+                                String shareMsg = indexEnd > indexStart ? messageAll.substring(indexStart, indexEnd) : "";
                                 Logger.e("======share meesage==" + shareMsg);
                                 if (!CommonUtils.isEmpty(shareMsg))
                                 {
@@ -411,7 +411,7 @@ public class MyApprenticeActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        MobclickAgent.onPageStart("GoldExchangeActivity");
+        MobclickAgent.onPageStart("MyApprenticeActivity");
         MobclickAgent.onResume(this);
     }
 
@@ -419,7 +419,7 @@ public class MyApprenticeActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        MobclickAgent.onPageEnd("GoldExchangeActivity");
+        MobclickAgent.onPageEnd("MyApprenticeActivity");
         MobclickAgent.onPause(this);
     }
 
