@@ -144,8 +144,8 @@ public class MyLevelActivity extends BaseActivity {
                             case 0:
                                 JSONObject dataJson = JsonPacket.getJSONObject("data", jsonObject);
                                 // An exception anywhere in this block skips the remaining sections
-                                // and loadContent, so the data view is not shown for this
-                                // response.
+                                // and loadContent; the error view, with its retry, is shown
+                                // instead of the data view.
                                 try {
                                     String desc = JsonPacket.getStringNull("description", dataJson);
                                     String css = JsonPacket.getStringNull("css", dataJson);
@@ -215,6 +215,10 @@ public class MyLevelActivity extends BaseActivity {
                                     loadContent(desc, css);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // Sections appended before the failure are dropped, so a
+                                    // retry does not add them a second time.
+                                    contentLayout.removeAllViews();
+                                    mVaryViewHelper.showErrorView();
                                 }
                                 break;
                             default:
@@ -246,7 +250,10 @@ public class MyLevelActivity extends BaseActivity {
 
     // Highlights every case-insensitive occurrence of targetText in text
     public SpannableString matcherSearchTitle(String text, String targetText) {
-        SpannableString s = new SpannableString(text);
+        SpannableString s = new SpannableString(text == null ? "" : text);
+        if (text == null || targetText == null || targetText.isEmpty()) {
+            return s;
+        }
         // Pattern.quote makes targetText literal, so characters such as '.' or '(' are not treated
         // as regex syntax. (?i) makes the match case-insensitive. For example, "Level A level"
         // with target "level" colors [0,5) and [8,13).
@@ -295,8 +302,8 @@ public class MyLevelActivity extends BaseActivity {
         }
         OtherLevelBean mModel = new OtherLevelBean();
         mModel.setText1(grade + "");
-        // Concatenating with "" turns a null need into the text "null".
-        mModel.setText2(need + "");
+        // A null need is shown as empty text.
+        mModel.setText2(need == null ? "" : need);
         mModel.setText3(weights + "");
         return mModel;
     }
