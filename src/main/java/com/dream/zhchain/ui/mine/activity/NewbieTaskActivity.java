@@ -73,14 +73,14 @@ public class NewbieTaskActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("MyLevelActivity");
+        MobclickAgent.onPageStart("NewbieTaskActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MyLevelActivity");
+        MobclickAgent.onPageEnd("NewbieTaskActivity");
         MobclickAgent.onPause(this);
     }
 
