@@ -168,7 +168,7 @@ public class SecurityCenterActivity extends BaseFragmentActivity {
         if (CommonUtils.isEmpty(bindPhoneNum)) {
             UpPwdTwoActivity.openPage(SecurityCenterActivity.this, getResources().getString(R.string.bind_phone), 4);
         }else {
-            UpPwdTwoActivity.openPage(SecurityCenterActivity.this, getResources().getString(R.string.bind_phone), 4);
+            UpPwdTwoActivity.openPage(SecurityCenterActivity.this, getResources().getString(R.string.change_bind_phone), 4);
         }
     }
 
