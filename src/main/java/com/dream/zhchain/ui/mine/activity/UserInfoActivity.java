@@ -443,7 +443,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 						try {
 							Bitmap mBitmap = BitmapFactory.decodeFile(cropImagePath);
 							uploadAvatar(mBitmap);
-						}catch (Exception e){
+						}catch (Exception | OutOfMemoryError e){
 							Logger.e("exception == " + e.toString());
 							try {
 								Bitmap mBitmap = BitmapCompress.revitionImageSize(cropImagePath);
