@@ -84,7 +84,7 @@ public class MyLevelType1Adapter extends BaseAdapter {
 		mHolder.tvProgress.setText(currentPoint + "/" + totalPoint);
 
 		//进度条
-		int progress = currentPoint * 100 / totalPoint;
+		int progress = totalPoint == 0 ? 0 : currentPoint * 100 / totalPoint;
 		mHolder.progressBar.setAnimProgress(progress);
 
 		return convertView;
