@@ -290,7 +290,7 @@ public class MessageListFragment extends BaseDetailFragment {
             // callBackSuccess and is dropped.
             codeAboutMelist = "AboutMeList_" + pageNo;
             String accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-            String url = ApiHelper.getUrl("amusezh/app/v1.1/user/userGoMation/") + accessToken + "&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
+            String url = ApiHelper.getUrl("amusezh/app/v1.1/user/userGoMation/") + accessToken + "?typeId=0" + "&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
             requestMySendList(url, codeAboutMelist, true);
         } else if (mCurIndex == 1) {// 我发起的
             codeMySendlist = "MySendList_" + pageNo;
@@ -342,6 +342,7 @@ public class MessageListFragment extends BaseDetailFragment {
                 }
                 int code = CommonJson.instance(getActivity()).getCode(jsonObject.toString());
                 if (code != 0) {
+                    loadFinish();
                     CommonJson.instance(getActivity()).changeWithCode(code);
                 } else {
                     // The two prefixes differ, so at most one branch matches a given reply.
@@ -359,6 +360,13 @@ public class MessageListFragment extends BaseDetailFragment {
             @Override
             public void callBackFailed(String requestIdentity) {
                 loadFinish();
+                if (pageNo > 1) {
+                    --pageNo;
+                }
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
+                refreshLayout.setLoading(false);
                 if (pageNo == 1 && mListData == null || mListData.size() == 0) {
                     errorView.setVisibility(View.VISIBLE);
                 }
