@@ -62,6 +62,7 @@ public class MyWorksAndFavoriteFrg extends LazyFragment implements ShareStatusMa
      */
     private boolean isRefresh = true;
     private int currentPage = 1;
+    private int requestSeq = 0;
     private boolean isHasCache = false;
 
     // 视图控件
@@ -389,10 +390,11 @@ public class MyWorksAndFavoriteFrg extends LazyFragment implements ShareStatusMa
         // For example "my_favorite_list_2". Callbacks carrying any other id are ignored, so
         // responses from an earlier page request do not land in the list.
         final String pageRequestId = REQUEST_CACHE_ID + currentPage;
+        final int seq = ++requestSeq;
         AsyncTaskCallBack.getInstance().getHttpRequest(getActivity(), url, pageRequestId, isRefresh, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
-                if (requestIdentity.equals(pageRequestId)) {
+                if (requestIdentity.equals(pageRequestId) && seq == requestSeq) {
                     Logger.e("==============MyWorkAndFavoriteFrg json = " + jsonObject);
                     // Any non-zero code is treated as a server error: a toast is shown,
                     // changeWithCode handles the code, and the error view may appear.
@@ -402,6 +404,10 @@ public class MyWorksAndFavoriteFrg extends LazyFragment implements ShareStatusMa
                         AppToast.showToast(UIUtils.getString(R.string.request_err), 1);
                         CommonJson.instance(getActivity()).changeWithCode(code);
                         displayErrorView();
+                        if (!isRefresh) {
+                            currentPage--;
+                        }
+                        LoadDataComplete(null);
                     } else {
                         if(getPageIndex() == 4){
                         }
@@ -412,7 +418,10 @@ public class MyWorksAndFavoriteFrg extends LazyFragment implements ShareStatusMa
 
             @Override
             public void callBackFailed(final String requestIdentity) {
-                if (requestIdentity.equals(pageRequestId)) {
+                if (requestIdentity.equals(pageRequestId) && seq == requestSeq) {
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     LoadDataComplete(null);
                 }
             }

@@ -64,6 +64,7 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
     private int curClickPos = -1;
     private boolean isRefresh = true;
     private int currentPage = 1;
+    private int requestSeq = 0;
     private boolean isHasCache = false;
 
     /**网络请求的标识*/
@@ -427,6 +428,7 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
      * @param isCache       是否有缓存
      */
     private void loadRequestData(String requestUrl, boolean isCache) {
+        final int seq = ++requestSeq;
         AsyncTaskCallBack.getInstance().getHttpRequest(getActivity(),requestUrl,
                 REQUEST_CACHE_ID,
                 isCache,
@@ -435,7 +437,7 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
                     public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
                             // Results tagged with another request id are ignored; this page always
                             // uses "user_dynamic_page".
-                            if (requestIdentity.equals(REQUEST_CACHE_ID)){
+                            if (requestIdentity.equals(REQUEST_CACHE_ID) && seq == requestSeq){
                             // JSON is parsed on a pool thread, and onPostExecute brings the result
                             // back to the main thread.
                             new LoadDataTask(jsonObject.toString(), false).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
@@ -445,7 +447,7 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
                     @Override
                     public void callBackFailed(String requestIdentity) {
 
-                            if (requestIdentity.equals(REQUEST_CACHE_ID)){
+                            if (requestIdentity.equals(REQUEST_CACHE_ID) && seq == requestSeq){
                             LoadDataComplete(null);
                         }
                     }

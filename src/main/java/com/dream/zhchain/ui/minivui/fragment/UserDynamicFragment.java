@@ -52,6 +52,7 @@ public class UserDynamicFragment extends BaseTabFragment {
     private boolean isMineHome = false;
     private boolean isRefresh = true;
     private int PageNo = 1;
+    private int requestSeq = 0;
     private int userId = -1;
     private TextView tipsView;
     /**
@@ -358,11 +359,12 @@ public class UserDynamicFragment extends BaseTabFragment {
     }
 
     private void loadRequestData(String requestUrl, boolean isCache) {
+        final int seq = ++requestSeq;
         //加载数据网络请求
         AsyncTaskCallBack.getInstance().getHttpRequest(getActivity(), requestUrl, REQUEST_CACHE_ID, isCache, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
-                if (requestIdentity.equals(REQUEST_CACHE_ID)) {
+                if (requestIdentity.equals(REQUEST_CACHE_ID) && seq == requestSeq) {
                     // JSON is parsed on a pool thread. The false marks it as network data, so
                     // setShowTips receives true in onPostExecute.
                     new LoadDataTask(jsonObject.toString(), false).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
@@ -372,7 +374,7 @@ public class UserDynamicFragment extends BaseTabFragment {
 
             @Override
             public void callBackFailed(String requestIdentity) {
-                if (requestIdentity.equals(REQUEST_CACHE_ID)) {
+                if (requestIdentity.equals(REQUEST_CACHE_ID) && seq == requestSeq) {
                     // A failure reaches LoadDataComplete with null, the same path an offline
                     // refresh takes.
                     LoadDataComplete(null);
