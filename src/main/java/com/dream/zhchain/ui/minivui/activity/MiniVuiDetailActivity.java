@@ -976,6 +976,7 @@ public class MiniVuiDetailActivity extends BaseActivity implements View.OnClickL
                                 isHasComments(false);
                                 commentLoadingView.showError();
                             } else {
+                                currentPage = currentPage - 1;
                                 lvAllComments.onLoadMoreComplete();
                                 lvAllComments.setNoLoadMoreHideView(false);
                                 lvAllComments.setHasLoadMore(true);
@@ -1001,6 +1002,7 @@ public class MiniVuiDetailActivity extends BaseActivity implements View.OnClickL
                         lvAllComments.setNoLoadMoreHideView(true);
                         lvAllComments.setHasLoadMore(false);
                     } else {
+                        currentPage = currentPage - 1;
                         UIUtils.showFailUI(lvAllComments);
                     }
                 }

@@ -1113,6 +1113,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
                                 isHasComments(false);
                                 commentLoadingView.showError();
                             } else {
+                                mPageNo -= 1;
                                 // 加载完成
                                 mScrollView.onLoadMoreComplete();
                                 mScrollView.setNoLoadMoreHideView(false);
@@ -1211,6 +1212,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements
                     commentLoadingView.showError();
                 }
             } else {
+                mPageNo -= 1;
                 UIUtils.showFailUI(mScrollView);
             }
         }
