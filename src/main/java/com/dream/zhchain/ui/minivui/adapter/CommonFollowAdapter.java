@@ -58,7 +58,7 @@ public class CommonFollowAdapter extends SuperBaseAdapter<FollowItemBean> {
 			tvChildTitle.setVisibility(View.VISIBLE);
 			tvChildTitle.setText(childTitle);
 		}
-		holder.setVisible(R.id.btn_item_follow_follow, false);
+		holder.setVisible(R.id.btn_item_follow_follow, item.getId() != curUserId);
 		final CustomTextView tvAttention = (CustomTextView) holder.getView(R.id.btn_item_follow_follow);
 		// Only 1 counts as followed; any other value shows the follow prompt. On the fans page a
 		// followed row reads as mutual.
