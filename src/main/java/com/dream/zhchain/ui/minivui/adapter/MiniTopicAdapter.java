@@ -424,12 +424,12 @@ public class MiniTopicAdapter extends SuperBaseAdapter<MiniVuiItemBean> {
     }
 
     /**
-     * A null list hides the layout. Any non-null list, including an empty one, is shown and passed
-     * to setList with height before width.
+     * A null or empty list hides the layout. Any other list is shown and passed to setList with
+     * height before width.
      */
     private void loadMultiImageView(MultiImageViewLayout imageViewLayout, final List<ImageBean> datalist, final MiniVuiItemBean itemBean) {
 
-        if (datalist == null || datalist.size() < 0) {
+        if (datalist == null || datalist.size() <= 0) {
             imageViewLayout.setVisibility(View.GONE);
         } else {
             imageViewLayout.setVisibility(View.VISIBLE);
