@@ -337,12 +337,13 @@ public class CommonFollowFrg extends LazyFragment implements SuperRecyclerView.L
         // "92CommonFollowListData2". Callbacks check this id, so a reply for another tab or
         // another page is ignored here.
         final String pageRequestId = (getPageIndex() + "CommonFollowListData" + pageNo);
+        final int requestPageNo = pageNo;
         // 页面 100 的URL含有访问令牌, 不写入日志
         Logger.e(pageRequestId + "CommonFollowFrg Url == " + (getPageIndex() == 100 ? "<hidden>" : requestUrl));
         AsyncTaskCallBack.getInstance().getHttpRequest(getActivity(), requestUrl, pageRequestId, isCache, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
-                if (requestIdentity.equals(pageRequestId)) {
+                if (requestIdentity.equals(pageRequestId) && requestPageNo == pageNo) {
                     // JSON parsing runs on MyAsyncTask.THREAD_POOL_EXECUTOR, and onPostExecute
                     // passes the result to LoadDataComplete.
                     new LoadDataTask(jsonObject.toString()).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
@@ -352,7 +353,7 @@ public class CommonFollowFrg extends LazyFragment implements SuperRecyclerView.L
 
             @Override
             public void callBackFailed(String requestIdentity) {
-                if (requestIdentity.equals(pageRequestId)) {
+                if (requestIdentity.equals(pageRequestId) && requestPageNo == pageNo) {
                     LoadDataComplete(null);
                 }
             }
@@ -371,6 +372,7 @@ public class CommonFollowFrg extends LazyFragment implements SuperRecyclerView.L
     //解析json数据
     private class LoadDataTask extends MyAsyncTask<String, Void, List<FollowItemBean>> {
         private String mJsonData;
+        private int mPageNo = pageNo;
 
         public LoadDataTask(String jsonData) {
             this.mJsonData = jsonData;
@@ -385,6 +387,9 @@ public class CommonFollowFrg extends LazyFragment implements SuperRecyclerView.L
         @Override
         protected void onPostExecute(List<FollowItemBean> result) {
             super.onPostExecute(result);
+            if (mPageNo != pageNo) {
+                return;
+            }
             LoadDataComplete(result);
         }
 
