@@ -1,5 +1,6 @@
 package com.dream.zhchain.ui.minivui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -46,6 +47,7 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
 
     private SuperRecyclerView mRecyclerView;   //Scroll 滚动控件
     private MyVisitorAdapter mAdapter;
+    private TextView headerTextView;
 
     private int pageNo = 1; // 当前数据页请求的
     /**
@@ -224,6 +226,7 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
         boolean isCache = getIsCache();
         String url = getRequestUrl();
         final String pageRequestId = "MyVisitorListData" + pageNo;
+        final int requestPage = pageNo;
         Logger.e(pageRequestId+"CommonFollowFrg Url == " + url);
         AsyncTaskCallBack.getInstance().getHttpRequest(getActivity(), url, pageRequestId, isCache, new SNetworkInterface() {
             @Override
@@ -231,6 +234,10 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
                 // The id is built from pageNo when the request is sent, so a callback carrying any
                 // other identity is ignored.
                 if (identity.equals(pageRequestId)){
+                    if (requestPage != pageNo) {
+                        mRecyclerView.completeLoadMore();
+                        return;
+                    }
                     new LoadDataTask(result.toString()).executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -238,6 +245,10 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
             @Override
             public void callBackFailed(String identity) {
                 if (identity.equals(pageRequestId)){
+                    if (requestPage != pageNo) {
+                        mRecyclerView.completeLoadMore();
+                        return;
+                    }
                     LoadDataComplete(null);
                 }
             }
@@ -253,6 +264,8 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
     private class LoadDataTask extends MyAsyncTask<String, Void, MyVisitorsBean> {
 
         private String mJsonData;
+        private final int mPageNo = pageNo;
+        private final Context mContext = getActivity();
 
         public LoadDataTask(String jsonData){
             mJsonData = jsonData;
@@ -262,13 +275,19 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
         protected MyVisitorsBean doInBackground(String... params) {
             // JSON parsing runs on MyAsyncTask.THREAD_POOL_EXECUTOR in doInBackground. The result
             // is applied in onPostExecute.
-            MyVisitorsBean data = FollowListJson.instance(getActivity()).getMyVisitorList(pageNo, mJsonData);
+            if (mContext == null) return null;
+            MyVisitorsBean data = FollowListJson.instance(mContext).getMyVisitorList(mPageNo, mJsonData);
             return data;
         }
 
         @Override
         protected void onPostExecute(MyVisitorsBean data) {
             super.onPostExecute(data);
+            if (getActivity() == null) return;
+            if (mPageNo != pageNo) {
+                mRecyclerView.completeLoadMore();
+                return;
+            }
 
             if (data != null) {
                 // The header is updated before the list, because the empty first-page branch below
@@ -320,10 +339,14 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
                             Logger.e("my visitors madapter header count = " + mAdapter.getHeaderViewCount());
                             // When the first page is empty but the header holds visitor counts,
                             // the list is cleared and the content view stays, so the header
-                            // remains visible. With no header, the current view is left unchanged.
+                            // remains visible. With no header, the list is cleared and the empty
+                            // view is shown.
                             if (mAdapter.getHeaderViewCount() > 0){
                                 displayContentView();
                                 mAdapter.setNewData(new ArrayList<FollowItemBean>());
+                            } else {
+                                mAdapter.setNewData(new ArrayList<FollowItemBean>());
+                                displayNodataView();
                             }
                         }
                     } else {
@@ -364,8 +387,8 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
 
     public void setHeader(int visitorCount, int sevenDayCount){
         Logger.e("SuperRecyclerView setHeader headerCount == "+mAdapter.getHeaderViewCount());
-        // The header is inflated once, and its text is set only then. Later calls remove it when
-        // visitorCount drops to 0 and otherwise leave it untouched.
+        // The header is inflated once. Later calls remove it when visitorCount drops to 0 and
+        // otherwise update its text.
         if (mAdapter.getHeaderViewCount() > 0){
             Logger.e("SuperRecyclerView setHeader has a header");
             if (visitorCount == 0){
@@ -376,13 +399,15 @@ public class MyVisitorsFrg extends LazyFragment implements SuperRecyclerView.Loa
                 // The parent is passed only to supply layout params. Passing false keeps the
                 // adapter as the one that attaches the view.
                 View headerView = getActivity().getLayoutInflater().inflate(R.layout.st_ui_item_single_textview, (ViewGroup) mRecyclerView.getParent(), false);
-                TextView textView = (TextView) headerView.findViewById(R.id.tv_item_sigle_textview);
-                // For example, visitorCount 12 and sevenDayCount 3 give "<all_page_view>  12
-                // <recent_page_view>  3".
-                textView.setText(UIUtils.getString(R.string.all_page_view) + "  " + visitorCount
-                        + "      " + UIUtils.getString(R.string.recent_page_view) + "  " +  sevenDayCount);
+                headerTextView = (TextView) headerView.findViewById(R.id.tv_item_sigle_textview);
                 mAdapter.addHeaderView(headerView);
             }
+        }
+        if (visitorCount != 0 && headerTextView != null){
+            // For example, visitorCount 12 and sevenDayCount 3 give "<all_page_view>  12
+            // <recent_page_view>  3".
+            headerTextView.setText(UIUtils.getString(R.string.all_page_view) + "  " + visitorCount
+                    + "      " + UIUtils.getString(R.string.recent_page_view) + "  " +  sevenDayCount);
         }
     }
 }
