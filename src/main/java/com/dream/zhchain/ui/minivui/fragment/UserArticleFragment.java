@@ -537,6 +537,7 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
 
             } else {
                 mRecyclerView.loadMoreError();
+                currentPage --;
 
             }
             Logger.e( "isRefresh == " + isRefresh + "UserArticleFragment Adapter listsData is null(数据为空) " +mAdapter.getItemCount());
@@ -554,6 +555,9 @@ public class UserArticleFragment extends BaseTabFragment implements ShareStatusM
                     tipsView.setBackgroundColor(UIUtils.getColor(R.color.transparent));
                     tipsView.setTextColor(UIUtils.getColor(R.color.gray_color));
                     tipsView.setText(UIUtils.getString(R.string.all_empty));
+                } else {
+                    mRecyclerView.setVerticalScrollBarEnabled(true);
+                    tipsView.setVisibility(View.GONE);
                 }
                 mAdapter.setNewData(lists);
                 scrollToTop(mRecyclerView, layoutManager);

@@ -463,6 +463,9 @@ public class UserDynamicFragment extends BaseTabFragment {
                         tipsView.setBackgroundColor(UIUtils.getColor(R.color.transparent));
                         tipsView.setTextColor(UIUtils.getColor(R.color.gray_color));
                         tipsView.setText(UIUtils.getString(R.string.all_empty));
+                    } else {
+                        mRecyclerView.setVerticalScrollBarEnabled(true);
+                        tipsView.setVisibility(View.GONE);
                     }
                     //每次刷新需要滑动到顶部
                     mAdapter.setNewData(mDatas);
