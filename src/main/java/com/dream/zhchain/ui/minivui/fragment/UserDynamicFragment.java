@@ -446,6 +446,7 @@ public class UserDynamicFragment extends BaseTabFragment {
                 }
             } else {
                 //错误页面显示
+                PageNo--;
                 mRecyclerView.loadMoreError();
             }
             Logger.e("HomeCommonTabFragment Adapter listsData is null(数据为空)");
