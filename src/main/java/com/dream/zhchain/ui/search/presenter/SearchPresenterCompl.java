@@ -13,6 +13,7 @@ import com.dream.zhchain.support.http.json.CommonListJson;
 import com.dream.zhchain.support.task.MyAsyncTask;
 import com.dream.zhchain.ui.search.interfaceview.ISearchView;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class SearchPresenterCompl {
 			// the search term and page.
 			String mUrl = ApiHelper.getUrl("app/v1.1/appDocument/search/")
 					+ userToken + "?search="
-					+ searchCondition + "&page="
+					+ URLEncoder.encode(searchCondition, "UTF-8") + "&page="
 					+ pageNo;
 			// 不输出带令牌的地址
 			Logger.e("SearchPresenterCompl contentSearch search = " + searchCondition + ", page = " + pageNo);
