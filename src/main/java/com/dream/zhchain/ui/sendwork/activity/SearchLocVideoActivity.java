@@ -128,6 +128,7 @@ public class SearchLocVideoActivity extends BaseActivity {
                 null, null, null, MediaStore.Video.Media.TITLE);
 
         if (cursor != null) {
+            try {
             lists = new ArrayList<LocVideoinfo>();
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -138,7 +139,7 @@ public class SearchLocVideoActivity extends BaseActivity {
 
                 // split takes a regex, so the dot matches any character. For example, "clip.mp4"
                 // becomes "clip", and "a.mp4.b.mp4" becomes "a".
-                if (displayName.contains(".mp4")) {
+                if (displayName != null && displayName.contains(".mp4")) {
                     displayName = displayName.split(".mp4")[0].trim();
                 }
 
@@ -161,7 +162,9 @@ public class SearchLocVideoActivity extends BaseActivity {
                     lists.add(vinfo);
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return lists;
     }
@@ -295,6 +298,9 @@ public class SearchLocVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private class readDataTask extends MyAsyncTask<String, Void, List<LocVideoinfo>> {
@@ -310,7 +316,7 @@ public class SearchLocVideoActivity extends BaseActivity {
 
             // Clears the guard so another scan can start.
             scanIsRunning = false;
-            lists = result;
+            lists = result != null ? result : new ArrayList<LocVideoinfo>();
             videosize = lists.size();
             updateList();
 
