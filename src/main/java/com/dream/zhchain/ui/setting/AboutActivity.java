@@ -1,5 +1,6 @@
 package com.dream.zhchain.ui.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -179,7 +180,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				String mAddress = "market://details?id="+getPackageName();
 				Intent marketIntent = new Intent("android.intent.action.VIEW");
 				marketIntent.setData(Uri.parse(mAddress));
-				startActivity(marketIntent);
+				try {
+					startActivity(marketIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 
