@@ -388,8 +388,8 @@ public class FeedBackActivity extends BaseFragmentActivity {
     private void uploadImage(String imagePath) {
         Logger.e("---------imagePath = " + imagePath);
         try {
-            // The image is resized before upload. A read failure lands in the catch below and only
-            // shows a toast.
+            // The image is resized before upload. A read failure lands in the catch below, which
+            // closes the loading dialog with a failure message.
             Bitmap bitmap = BitmapCompress.revitionImageSize(imagePath);
             UploadPicManager.getInstance().uploadImage(bitmap, new CommonCallback(){
 
@@ -406,14 +406,16 @@ public class FeedBackActivity extends BaseFragmentActivity {
                 @Override
                 public void callBackFailed() {
                     Logger.e("-----------------七牛上传图片失败!");
-                    AppToast.showLongToast(FeedBackActivity.this, UIUtils.getString(R.string.feedback_failed_retry));
+                    isPostSuccess = false;
+                    dismissLoading(isPostSuccess, UIUtils.getString(R.string.feedback_failed_retry));
 
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
-            AppToast.showLongToast(this, UIUtils.getString(R.string.feedback_failed_retry));
+            isPostSuccess = false;
+            dismissLoading(isPostSuccess, UIUtils.getString(R.string.feedback_failed_retry));
         }
     }
 
