@@ -91,7 +91,7 @@ public class SettingActivity extends BaseFrgActivity implements View.OnClickList
     }
 
     private void initData() {
-        boolean isOpenPush = true;
+        boolean isOpenPush = (Boolean) SPUtils.get(this, "PUSH_SWITCH_IS_OPEN", true);
         if (isOpenPush) {
             mPushBtn.setToggleOn();
             trunOnPush();
