@@ -417,6 +417,12 @@ public class TestActivity extends BaseFrgActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        JMediaPlayer.setJcBuriedPoint(null);
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onResume() {

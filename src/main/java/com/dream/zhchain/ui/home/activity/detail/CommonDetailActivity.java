@@ -529,6 +529,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
     // Cancels the countdown so onTick and onFinish do not update the button after the activity is
     // destroyed.
     cancelTimer();
+    JMediaPlayer.setJcBuriedPoint(null);
   }
 
   @Override
