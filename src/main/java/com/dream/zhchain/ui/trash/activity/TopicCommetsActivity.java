@@ -341,6 +341,7 @@ public class TopicCommetsActivity extends BaseActivity implements View.OnClickLi
             Logger.e("onSaveDraftClick", "imgState==" + imgState);
             if (imgState != 3) {
                 AppToast.showShortToast("图片还没上传完成");
+                isRequestFinish = true;
                 return;
             }
             SendArticleHelper.getmInstance().showSendDialog(TopicCommetsActivity.this, UIUtils.getString(R.string.being_publish), new ProgressHUD.OnDialogDismiss() {
@@ -351,6 +352,7 @@ public class TopicCommetsActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
+            mContent = richTextEditor.getHtmlContent();
             postContent(false);
         }
     }
@@ -815,6 +817,10 @@ public class TopicCommetsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void qiniuFailed(Uri imgUri,IUploadEngine.UploadProgressListener listener){
+        if(AppConstants.SA_UPLOAD_IMG_TYPE){
+            onFailed(null);
+            isRequestFinish = true;
+        }
         if(listener != null){
             listener.onUploadFail(imgUri,"upload fail");
         }

@@ -147,13 +147,15 @@ public class TopicCommetsTest {
         assertTrue(new File(path).delete());
         tapRight(editor);
         Host.runUntil(() -> Host.dialogTexts().contains("正在发布…"), 5000);
+        Dialog sending = ShadowDialog.getLatestDialog();
 
-        // the upload fails: nothing is posted, the page stays behind its dialog
+        // the upload fails: the dialog says so and closes, nothing is posted, the page stays open
+        Host.runUntilDialogShows(editor.getString(R.string.send_failed), 10000);
+        Host.runUntil(() -> !sending.isShowing(), 5000);
         JSONObject feed = Host.backendGet("app/v1.1/appDocument/load/" + SPUtils.getUserAccessToken(editor) + "?typeId=3");
         assertEquals(0, feed.getInt("code"));
         assertFalse(feed.toString().contains(title));
         assertFalse(editor.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ helpers
