@@ -168,6 +168,7 @@ public class BlockInfoActivity extends BaseFrgActivity implements View.OnClickLi
                             setTextInfo(mListData);
                         }catch (Exception e){
                             e.printStackTrace();
+                            mVaryViewHelper.showErrorView();
                         }
                     }
                     else
