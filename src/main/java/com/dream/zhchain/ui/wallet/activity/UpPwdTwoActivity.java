@@ -295,6 +295,10 @@ public class UpPwdTwoActivity extends BaseFrgActivity implements View.OnClickLis
                 // request, so a repeat tap stays blocked while it runs.
                 if(pageId == 3 || pageId == 4){
                     String strPhone = etPhoneNum.getText().toString().trim();
+                    if (CommonUtils.isEmpty(strPhone)) {
+                        AppToast.showCustomToast(UIUtils.getString(R.string.put_phone_num));
+                        break;
+                    }
                     countDownTimer.startTime();
                     loginCompl.sendCode(this, strPhone);
                 }else{
@@ -418,7 +422,7 @@ public class UpPwdTwoActivity extends BaseFrgActivity implements View.OnClickLis
                 if(isStart) {
                     if(isOk1()) {
                         // Disabled until callback re-enables it, so a second tap cannot send a
-                        // duplicate request. Real name (case 5) does not disable it.
+                        // duplicate request.
                         btnOk.setEnabled(false);
                         strCode = etCode.getText().toString().trim();
                         strPwd = etPwd.getText().toString().trim();
@@ -486,6 +490,7 @@ public class UpPwdTwoActivity extends BaseFrgActivity implements View.OnClickLis
             case 5:
                 if(isStart) {
                     if(isOk5()) {
+                        btnOk.setEnabled(false);
                         realName = etPwd.getText().toString().trim();
                         showSHUD();
                         compl.wxRealNameAuthor(this,realName);
