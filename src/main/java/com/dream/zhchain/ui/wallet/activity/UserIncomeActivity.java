@@ -43,14 +43,14 @@ public class UserIncomeActivity extends BaseFrgActivity {
     public void onResume() {
         super.onResume();
         // Analytics page name reported for this screen; the onPause pair uses the same string.
-        MobclickAgent.onPageStart("MyFavoritesActivity");
+        MobclickAgent.onPageStart("UserIncomeActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MyFavoritesActivity");
+        MobclickAgent.onPageEnd("UserIncomeActivity");
         MobclickAgent.onPause(this);
     }
 
