@@ -52,8 +52,9 @@ public class UserIncomeFrg extends LazyFragment implements SuperRecyclerView.Loa
     private ProgressBar statusPb;
     private TextView statusTv;
     private CustomTextView statusBtn;
-    String lastReward;
-    String useReward;
+    String lastReward = "0.00";
+    String useReward = "0.00";
+    private View mIncomeHeader;
 
 
 
@@ -418,6 +419,9 @@ public class UserIncomeFrg extends LazyFragment implements SuperRecyclerView.Loa
             // A zero count removes an existing header. With no header yet, nothing is added.
             if (allCount == 0) {
                 mAdapter.removeAllHeaderView();
+            } else if (mIncomeHeader != null) {
+                ((TextView) mIncomeHeader.findViewById(R.id.tv_frg_income_useReward)).setText("" + useReward);
+                ((TextView) mIncomeHeader.findViewById(R.id.tv_frg_income_lastReward)).setText("" + lastReward);
             }
         } else {
             if (allCount == 0) {
@@ -499,6 +503,7 @@ public class UserIncomeFrg extends LazyFragment implements SuperRecyclerView.Loa
                     });
                 }
             });
+            mIncomeHeader = heaher;
             mAdapter.addHeaderView(heaher);
         }
     }
