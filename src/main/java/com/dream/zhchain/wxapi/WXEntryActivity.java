@@ -62,11 +62,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         Logger.i(TAG, "error_code:---->" + baseResp.errCode);
 
         switch (baseResp.errCode) {
-            // No break: a denied login also runs the cancel branch below, so a second toast
-            // follows.
+            // A denied login shows only its own toast.
             case BaseResp.ErrCode.ERR_AUTH_DENIED: // 发送被拒绝
 
                 AppToast.showCustomToast(mContext, "拒绝授权微信登录");
+                break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL: // 发送取消请求
 
