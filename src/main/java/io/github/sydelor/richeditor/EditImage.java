@@ -2,6 +2,9 @@ package io.github.sydelor.richeditor;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +17,7 @@ public class EditImage implements Serializable {
     /**
      * Both sources may be null; nothing here requires either to be set.
      */
-    private Uri locUri;
+    private transient Uri locUri;
     private String netUrl;
 
     private String matchString; 	//匹配字符串
@@ -63,6 +66,17 @@ public class EditImage implements Serializable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(locUri == null ? null : locUri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        locUri = uri == null ? null : Uri.parse(uri);
     }
 
     /**
