@@ -76,8 +76,8 @@ final class AccountApi {
 
     private Router.Resp install(Router.Req r) {
         JsonObject o = new JsonObject();
-        o.addProperty("deviceNumber", r.p("deviceNumber"));
-        o.addProperty("source", r.p("source"));
+        o.addProperty("deviceNumber", r.param("deviceNumber"));
+        o.addProperty("source", r.param("source"));
         o.addProperty("time", Store.now());
         store.installs.add(o);
         return ok(null);
@@ -91,7 +91,7 @@ final class AccountApi {
     }
 
     private Router.Resp tops(Router.Req r) {
-        boolean initOnly = "1".equals(r.p("initType"));
+        boolean initOnly = "1".equals(r.param("initType"));
         JsonArray list = new JsonArray();
         for (JsonElement e : store.channels) {
             JsonObject c = e.getAsJsonObject();
@@ -108,7 +108,7 @@ final class AccountApi {
     }
 
     private Router.Resp openApp(Router.Req r) {
-        int userId = r.pInt("userId", 0);
+        int userId = r.paramInt("userId", 0);
         store.opens.merge(userId, 1, Integer::sum);
         return ok(null);
     }
@@ -127,7 +127,7 @@ final class AccountApi {
     // ------------------------------------------------------------------ login and register
 
     private Router.Resp sendCode(Router.Req r) {
-        String phone = r.p("mobileNum");
+        String phone = r.param("mobileNum");
         if (!isPhone(phone)) {
             return fail("手机号格式不正确");
         }
@@ -137,12 +137,12 @@ final class AccountApi {
     }
 
     private Router.Resp codeLogin(Router.Req r) {
-        String phone = r.b("mobileNum");
+        String phone = r.field("mobileNum");
         Store.User u = store.userByPhone(phone);
         if (u == null) {
             return fail("该手机号还没有注册");
         }
-        if (!store.useSms(phone, r.b("code"))) {
+        if (!store.useSms(phone, r.field("code"))) {
             return fail("验证码错误");
         }
         return login(u, 9);
@@ -150,30 +150,30 @@ final class AccountApi {
 
     /** A phone number or, for the accounts AccountRegisterActivity makes, an e-mail address. */
     private Router.Resp accountLogin(Router.Req r) {
-        String account = r.b("mobileNum");
+        String account = r.field("mobileNum");
         boolean email = account != null && account.contains("@");
         Store.User u = email ? store.userByEmail(account) : store.userByPhone(account);
         if (u == null) {
             return fail(email ? "该邮箱还没有注册" : "该手机号还没有注册");
         }
-        if (u.password == null || !u.password.equals(r.b("password"))) {
+        if (u.password == null || !u.password.equals(r.field("password"))) {
             return fail("账号或密码错误");
         }
         return login(u, 9);
     }
 
     private Router.Resp registerUser(Router.Req r) {
-        if (r.b("email") != null) {
+        if (r.field("email") != null) {
             return registerByEmail(r);
         }
-        String phone = r.b("mobileNum");
+        String phone = r.field("mobileNum");
         if (!isPhone(phone)) {
             return fail("手机号格式不正确");
         }
         if (store.userByPhone(phone) != null) {
             return fail("该手机号已注册");
         }
-        String invite = r.b("recommenCode");
+        String invite = r.field("recommenCode");
         Store.User inviter = null;
         if (invite != null && !invite.isEmpty()) {
             for (Store.User u : store.users.values()) {
@@ -185,15 +185,15 @@ final class AccountApi {
         if (inviter == null && store.settings.get("invitationRequired").getAsBoolean()) {
             return fail("邀请码不正确");
         }
-        if (!store.useSms(phone, r.b("code"))) {
+        if (!store.useSms(phone, r.field("code"))) {
             return fail("验证码错误");
         }
         Store.User u = store.newUser(phone, "用户" + phone.substring(phone.length() - 4));
-        String password = r.b("password");
+        String password = r.field("password");
         if (password != null && !password.isEmpty()) {
             u.password = password;
         }
-        int masterId = r.bInt("masterId", 0);
+        int masterId = r.fieldInt("masterId", 0);
         if (inviter != null) {
             u.masterId = inviter.id;
         } else if (store.users.containsKey(masterId)) {
@@ -204,15 +204,15 @@ final class AccountApi {
 
     /** LoginCompl.registerByAccount: the e-mail is the account name, with password and nickname. */
     private Router.Resp registerByEmail(Router.Req r) {
-        String email = r.b("email");
-        String password = r.b("password");
+        String email = r.field("email");
+        String password = r.field("password");
         if (password == null || password.isEmpty()) {
             return fail("密码不能为空");
         }
         if (store.userByEmail(email) != null) {
             return fail("该邮箱已注册");
         }
-        Store.User u = store.newUser(null, r.b("nickName"));
+        Store.User u = store.newUser(null, r.field("nickName"));
         u.email = email;
         u.password = password;
         return login(u, 9);
@@ -223,15 +223,15 @@ final class AccountApi {
      * unknown one is registered with it (the two-step register).
      */
     private Router.Resp recoverPassword(Router.Req r) {
-        String phone = r.b("mobileNum");
+        String phone = r.field("mobileNum");
         if (!isPhone(phone)) {
             return fail("手机号格式不正确");
         }
-        String password = r.b("password");
+        String password = r.field("password");
         if (password == null || password.isEmpty()) {
             return fail("密码不能为空");
         }
-        if (!store.useSms(phone, r.b("code"))) {
+        if (!store.useSms(phone, r.field("code"))) {
             return fail("验证码错误");
         }
         Store.User u = store.userByPhone(phone);
@@ -244,24 +244,24 @@ final class AccountApi {
 
     /** The WeChat side has given the app an openId; find or make the user for it. */
     private Router.Resp wechatLogin(Router.Req r) {
-        String openId = r.b("openId");
+        String openId = r.field("openId");
         if (openId == null || openId.isEmpty()) {
             return fail("微信授权失败");
         }
         Store.User u = store.userByWechat(openId);
         if (u == null) {
-            String nickName = r.b("nickName");
+            String nickName = r.field("nickName");
             u = store.newUser(null, nickName == null || nickName.isEmpty() ? "微信用户" : nickName);
             u.wxOpenId = openId;
             u.wxNickname = u.nickName;
-            String avatar = r.b("headImgurl");
+            String avatar = r.field("headImgurl");
             u.headImgurl = avatar == null ? "" : avatar;
-            int masterId = r.bInt("masterId", 0);
+            int masterId = r.fieldInt("masterId", 0);
             if (store.users.containsKey(masterId)) {
                 u.masterId = masterId;
             }
         }
-        return login(u, r.bInt("loginType", 1));
+        return login(u, r.fieldInt("loginType", 1));
     }
 
     private Router.Resp login(Store.User u, int loginType) {
@@ -271,14 +271,14 @@ final class AccountApi {
     }
 
     private Router.Resp logout(Router.Req r) {
-        store.dropTokens(r.pInt("userId", 0));
+        store.dropTokens(r.paramInt("userId", 0));
         return ok(null, "已退出");
     }
 
     // ------------------------------------------------------------------ the user's own data
 
     private Router.Resp userInfo(Router.Req r) {
-        int toUserId = r.pInt("toUserId", r.user.id);
+        int toUserId = r.paramInt("toUserId", r.user.id);
         Store.User target = store.users.get(toUserId);
         if (target == null) {
             return fail("用户不存在");
@@ -291,9 +291,9 @@ final class AccountApi {
 
     private Router.Resp updateInfo(Router.Req r) {
         Store.User u = r.user;
-        String nickName = r.b("nickName");
-        String desribe = r.b("desribe");
-        String avatar = r.b("headImgurl");
+        String nickName = r.field("nickName");
+        String desribe = r.field("desribe");
+        String avatar = r.field("headImgurl");
         if (nickName != null && !nickName.isEmpty()) {
             u.nickName = nickName;
         }
@@ -311,7 +311,7 @@ final class AccountApi {
      * for an openId, so the code stands for the openId itself.
      */
     private Router.Resp bindWechat(Router.Req r) {
-        String code = r.p("weChatCode");
+        String code = r.param("weChatCode");
         if (code == null || code.isEmpty()) {
             return fail("微信授权失败");
         }
@@ -329,7 +329,7 @@ final class AccountApi {
 
     /** With the current phone this checks it (first step); with a new phone it binds it. */
     private Router.Resp bindMobile(Router.Req r) {
-        String phone = r.b("mobileNum");
+        String phone = r.field("mobileNum");
         if (!isPhone(phone)) {
             return fail("手机号格式不正确");
         }
@@ -337,7 +337,7 @@ final class AccountApi {
         if (other != null && other.id != r.user.id) {
             return fail("该手机号已绑定其他账号");
         }
-        if (!store.useSms(phone, r.b("code"))) {
+        if (!store.useSms(phone, r.field("code"))) {
             return fail("验证码错误");
         }
         if (phone.equals(r.user.phone)) {
@@ -348,11 +348,11 @@ final class AccountApi {
     }
 
     private Router.Resp realNameAuth(Router.Req r) {
-        String name = r.p("realname");
+        String name = r.param("realname");
         if (name == null || name.trim().isEmpty()) {
             return fail("请输入真实姓名");
         }
-        if (r.pInt("type", 1) == 1 && r.user.wxOpenId.isEmpty()) {
+        if (r.paramInt("type", 1) == 1 && r.user.wxOpenId.isEmpty()) {
             return fail("请先绑定微信");
         }
         r.user.wxRealName = name.trim();
@@ -371,11 +371,11 @@ final class AccountApi {
     }
 
     private Router.Resp changePassword(Router.Req r) {
-        String password = r.b("password");
+        String password = r.field("password");
         if (password == null || password.isEmpty()) {
             return fail("密码不能为空");
         }
-        if (r.user.phone == null || !store.useSms(r.user.phone, r.b("code"))) {
+        if (r.user.phone == null || !store.useSms(r.user.phone, r.field("code"))) {
             return fail("验证码错误");
         }
         r.user.password = password;
@@ -478,11 +478,11 @@ final class AccountApi {
     }
 
     private Router.Resp systemMessages(Router.Req r) {
-        return ok(messages(0, r.pInt("page", 1)));
+        return ok(messages(0, r.paramInt("page", 1)));
     }
 
     private Router.Resp userMessages(Router.Req r) {
-        return ok(messages(r.user.id, r.pInt("page", 1)));
+        return ok(messages(r.user.id, r.paramInt("page", 1)));
     }
 
     private JsonArray messages(int userId, int page) {
@@ -513,7 +513,7 @@ final class AccountApi {
                 list.add(0, d);
             }
         }
-        return ok(views.items(Views.page(list, r.pInt("pageNo", 1), LIST_SIZE), r.user));
+        return ok(views.items(Views.page(list, r.paramInt("pageNo", 1), LIST_SIZE), r.user));
     }
 
     /** The user's rich-text articles; the app always asks from=0 and gets them all. */
@@ -538,7 +538,7 @@ final class AccountApi {
                 list.add(d);
             }
         }
-        return ok(views.items(Views.page(list, r.pInt("pageNo", 1), LIST_SIZE), r.user));
+        return ok(views.items(Views.page(list, r.paramInt("pageNo", 1), LIST_SIZE), r.user));
     }
 
     private Router.Resp myWorks(Router.Req r) {
@@ -548,11 +548,11 @@ final class AccountApi {
                 list.add(d);
             }
         }
-        return ok(views.items(Views.page(list, r.pInt("pageNo", 1), LIST_SIZE), r.user));
+        return ok(views.items(Views.page(list, r.paramInt("pageNo", 1), LIST_SIZE), r.user));
     }
 
     private Router.Resp deleteMyWork(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("id", -1));
+        Store.Doc d = store.doc(r.paramInt("id", -1));
         if (d == null || d.userId != r.user.id) {
             return fail("作品不存在");
         }
@@ -569,7 +569,7 @@ final class AccountApi {
             }
         }
         JsonArray a = new JsonArray();
-        for (Store.Comment c : Views.page(list, r.pInt("pageNo", 1), LIST_SIZE)) {
+        for (Store.Comment c : Views.page(list, r.paramInt("pageNo", 1), LIST_SIZE)) {
             Store.Doc d = store.doc(c.docId);
             Store.Comment to = c.replyToId != 0 ? store.comments.get(c.replyToId)
                     : c.rootId != 0 ? store.comments.get(c.rootId) : null;
@@ -592,7 +592,7 @@ final class AccountApi {
     }
 
     private Router.Resp feedback(Router.Req r) {
-        String content = r.b("content");
+        String content = r.field("content");
         if (content == null || content.trim().isEmpty()) {
             return fail("反馈内容不能为空");
         }
@@ -616,7 +616,7 @@ final class AccountApi {
     }
 
     private Router.Resp myLabels(Router.Req r) {
-        Store.User u = store.userByGuid(r.p("guid"));
+        Store.User u = store.userByGuid(r.param("guid"));
         if (u == null) {
             return fail("用户不存在");
         }
@@ -626,11 +626,11 @@ final class AccountApi {
     }
 
     private Router.Resp saveLabels(Router.Req r) {
-        Store.User u = store.users.get(r.bInt("userId", 0));
+        Store.User u = store.users.get(r.fieldInt("userId", 0));
         if (u == null) {
             return fail("用户不存在");
         }
-        String name = r.b("name");
+        String name = r.field("name");
         u.labels = name == null ? "" : name;
         return ok(null, "保存成功");
     }

@@ -43,21 +43,21 @@ final class CommentApi {
      * document has no comments.
      */
     private Router.Resp list(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("nmsId", -1));
-        if (d == null && r.p("putPermlink") != null && r.p("putPermlink").startsWith("doc-")) {
+        Store.Doc d = store.doc(r.paramInt("nmsId", -1));
+        if (d == null && r.param("putPermlink") != null && r.param("putPermlink").startsWith("doc-")) {
             try {
-                d = store.doc(Integer.parseInt(r.p("putPermlink").substring(4)));
+                d = store.doc(Integer.parseInt(r.param("putPermlink").substring(4)));
             } catch (NumberFormatException e) {
                 d = null;
             }
         }
-        if (d == null && r.p("accessToken") != null && r.seg.matches("\\d+")) {
+        if (d == null && r.param("accessToken") != null && r.seg.matches("\\d+")) {
             d = store.doc(Integer.parseInt(r.seg));
         }
         JsonArray data = new JsonArray();
         if (d != null) {
-            int page = r.p("page") != null ? r.pInt("page", 1) : r.pInt("pageNo", 1);
-            for (Store.Comment c : Views.page(store.topComments(d.id), page, r.pInt("size", LIST_SIZE))) {
+            int page = r.param("page") != null ? r.paramInt("page", 1) : r.paramInt("pageNo", 1);
+            for (Store.Comment c : Views.page(store.topComments(d.id), page, r.paramInt("size", LIST_SIZE))) {
                 data.add(views.comment(c, r.user));
             }
         }
@@ -66,17 +66,17 @@ final class CommentApi {
 
     /** A comment on document nmsId; with a commentId it is a reply to that comment. */
     private Router.Resp add(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("nmsId", -1));
+        Store.Doc d = store.doc(r.paramInt("nmsId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
-        String content = r.b("content");
+        String content = r.field("content");
         if (content == null || content.trim().isEmpty()) {
             return fail("评论内容不能为空");
         }
         int rootId = 0;
         int replyToId = 0;
-        int commentId = r.pInt("commentId", 0);
+        int commentId = r.paramInt("commentId", 0);
         if (commentId > 0) {
             Store.Comment target = store.comments.get(commentId);
             if (target == null || target.deleted || target.docId != d.id) {
@@ -94,11 +94,11 @@ final class CommentApi {
 
     /** typeId 0 likes, 1 steps on a comment or reply; one of the two, once, per user. */
     private Router.Resp action(Router.Req r) {
-        Store.Comment c = store.comments.get(r.pInt("commentId", -1));
+        Store.Comment c = store.comments.get(r.paramInt("commentId", -1));
         if (c == null || c.deleted) {
             return fail("评论不存在");
         }
-        int typeId = r.pInt("typeId", -1);
+        int typeId = r.paramInt("typeId", -1);
         if (typeId != 0 && typeId != 1) {
             return fail("操作类型不正确");
         }
@@ -114,20 +114,20 @@ final class CommentApi {
 
     /** The replies under a comment (a reply's permlink names its comment's thread), oldest first. */
     private Router.Resp replyList(Router.Req r) {
-        Store.Comment c = store.commentByPermlink(r.p("putPermlink"));
+        Store.Comment c = store.commentByPermlink(r.param("putPermlink"));
         if (c == null) {
             return fail("评论不存在");
         }
         int rootId = c.rootId == 0 ? c.id : c.rootId;
         JsonArray data = new JsonArray();
-        for (Store.Comment reply : Views.page(store.replies(rootId), r.pInt("pageNo", 1), LIST_SIZE)) {
+        for (Store.Comment reply : Views.page(store.replies(rootId), r.paramInt("pageNo", 1), LIST_SIZE)) {
             data.add(views.reply(reply, r.user));
         }
         return ok(data);
     }
 
     private Router.Resp commentDetails(Router.Req r) {
-        Store.Comment c = store.commentByPermlink(r.p("putPermlink"));
+        Store.Comment c = store.commentByPermlink(r.param("putPermlink"));
         if (c == null) {
             return fail("评论不存在");
         }
@@ -154,11 +154,11 @@ final class CommentApi {
      * the same thread with replyTo set.
      */
     private Router.Resp addReply(Router.Req r) {
-        Store.Comment target = store.commentByPermlink(r.b("putPermlink"));
+        Store.Comment target = store.commentByPermlink(r.field("putPermlink"));
         if (target == null) {
             return fail("评论不存在");
         }
-        String content = r.b("content");
+        String content = r.field("content");
         if (content == null || content.trim().isEmpty()) {
             return fail("回复内容不能为空");
         }
@@ -172,7 +172,7 @@ final class CommentApi {
     }
 
     private Router.Resp delete(Router.Req r, boolean reply) {
-        Store.Comment c = store.commentByPermlink(r.p("putPermlink"));
+        Store.Comment c = store.commentByPermlink(r.param("putPermlink"));
         if (c == null || (c.rootId != 0) != reply) {
             return fail(reply ? "回复不存在" : "评论不存在");
         }

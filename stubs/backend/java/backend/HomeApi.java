@@ -54,12 +54,12 @@ final class HomeApi {
      * ids; sticky documents come first on load and pagedown and are not counted in the bounds.
      */
     private Router.Resp feed(Router.Req r, int mode) {
-        int typeId = r.pInt("typeId", 0);
+        int typeId = r.paramInt("typeId", 0);
         if (store.channel(typeId) == null) {
             return fail("栏目不存在");
         }
-        int start = r.pInt("start", 0);
-        int end = r.pInt("end", 0);
+        int start = r.paramInt("start", 0);
+        int end = r.paramInt("end", 0);
         List<Store.Doc> sticky = new ArrayList<>();
         List<Store.Doc> page = new ArrayList<>();
         for (Store.Doc d : store.channelDocs(typeId)) {
@@ -83,7 +83,7 @@ final class HomeApi {
     }
 
     private Router.Resp search(Router.Req r) {
-        String text = r.p("search");
+        String text = r.param("search");
         List<Store.Doc> found = new ArrayList<>();
         if (text != null && !text.trim().isEmpty()) {
             String key = text.trim().toLowerCase();
@@ -93,7 +93,7 @@ final class HomeApi {
                 }
             }
         }
-        return ok(views.listItems(Views.page(found, r.pInt("page", 1), SEARCH_SIZE)));
+        return ok(views.listItems(Views.page(found, r.paramInt("page", 1), SEARCH_SIZE)));
     }
 
     /**
@@ -108,7 +108,7 @@ final class HomeApi {
             }
             return ok(gallery(d));
         }
-        Store.Doc d = store.doc(r.pInt("articleId", -1));
+        Store.Doc d = store.doc(r.paramInt("articleId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
@@ -117,7 +117,7 @@ final class HomeApi {
     }
 
     private Router.Resp updateDetail(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("articleId", -1));
+        Store.Doc d = store.doc(r.paramInt("articleId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
@@ -125,7 +125,7 @@ final class HomeApi {
     }
 
     private Router.Resp itemDetail(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("articleId", -1));
+        Store.Doc d = store.doc(r.paramInt("articleId", -1));
         if (d == null) {
             return fail("内容不存在");
         }
@@ -157,7 +157,7 @@ final class HomeApi {
     }
 
     private Router.Resp hotNews(Router.Req r) {
-        Store.Doc doc = store.doc(r.pInt("docId", -1));
+        Store.Doc doc = store.doc(r.paramInt("docId", -1));
         if (doc == null) {
             return fail("文章不存在");
         }
@@ -171,13 +171,13 @@ final class HomeApi {
             int hot = (b.likeCount() + store.commentCount(b)) - (a.likeCount() + store.commentCount(a));
             return hot != 0 ? hot : b.id - a.id;
         });
-        int size = r.pInt("size", HOT_SIZE);
+        int size = r.paramInt("size", HOT_SIZE);
         return ok(views.listItems(same.subList(0, Math.min(size, same.size()))));
     }
 
     /** The reading coin: once per user and document, into the reader's pending rewards. */
     private Router.Resp readNews(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("nmsId", -1));
+        Store.Doc d = store.doc(r.paramInt("nmsId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
@@ -197,11 +197,11 @@ final class HomeApi {
 
     /** typeId 0 likes, 1 steps on the document; one of the two, once, per user. */
     private Router.Resp action(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("nmsId", -1));
+        Store.Doc d = store.doc(r.paramInt("nmsId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
-        int typeId = r.pInt("typeId", -1);
+        int typeId = r.paramInt("typeId", -1);
         if (typeId != 0 && typeId != 1) {
             return fail("操作类型不正确");
         }
@@ -218,7 +218,7 @@ final class HomeApi {
 
     /** A share of a document: counted each time, rewarded the first time per user. */
     private Router.Resp share(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("articleId", -1));
+        Store.Doc d = store.doc(r.paramInt("articleId", -1));
         if (d == null) {
             return fail("文章不存在");
         }
@@ -233,12 +233,12 @@ final class HomeApi {
     }
 
     private Router.Resp crawlerDetails(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("id", -1));
+        Store.Doc d = store.doc(r.paramInt("id", -1));
         if (d == null) {
             return fail("内容不存在");
         }
         JsonArray data = new JsonArray();
-        data.add(views.item(d, store.users.get(r.pInt("userId", 0))));
+        data.add(views.item(d, store.users.get(r.paramInt("userId", 0))));
         return ok(data);
     }
 

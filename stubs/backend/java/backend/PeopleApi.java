@@ -47,7 +47,7 @@ final class PeopleApi {
     }
 
     private Router.Resp follow(Router.Req r) {
-        Store.User to = store.users.get(r.pInt("toUserId", -1));
+        Store.User to = store.users.get(r.paramInt("toUserId", -1));
         if (to == null) {
             return fail("用户不存在");
         }
@@ -62,7 +62,7 @@ final class PeopleApi {
     }
 
     private Router.Resp unfollow(Router.Req r) {
-        if (!store.followingOf(r.user.id).remove(r.pInt("toUserId", -1))) {
+        if (!store.followingOf(r.user.id).remove(r.paramInt("toUserId", -1))) {
             return fail("还没有关注");
         }
         return ok(null, "已取消关注");
@@ -74,12 +74,12 @@ final class PeopleApi {
      * desribe text as that cursor).
      */
     private Router.Resp followList(Router.Req r, boolean following) {
-        int userId = r.pInt("userId", r.user.id);
+        int userId = r.paramInt("userId", r.user.id);
         if (!store.users.containsKey(userId)) {
             return fail("用户不存在");
         }
         List<Integer> ids = following ? new ArrayList<>(store.followingOf(userId)) : store.fansOf(userId);
-        String cursor = r.p("pageName");
+        String cursor = r.param("pageName");
         List<Integer> page;
         if (cursor != null && !cursor.isEmpty()) {
             int at = -1;
@@ -91,19 +91,19 @@ final class PeopleApi {
             }
             page = Views.page(ids.subList(at + 1, ids.size()), 1, LIST_SIZE);
         } else {
-            page = Views.page(ids, r.pInt("page", 1), LIST_SIZE);
+            page = Views.page(ids, r.paramInt("page", 1), LIST_SIZE);
         }
         return ok(views.followRows(page, r.user));
     }
 
     /** Lists of otherUserId as seen by userId (CommonFollowFrg); no token is sent. */
     private Router.Resp otherFollowList(Router.Req r, boolean following) {
-        Store.User other = store.users.get(r.pInt("otherUserId", -1));
+        Store.User other = store.users.get(r.paramInt("otherUserId", -1));
         if (other == null) {
             return fail("用户不存在");
         }
         List<Integer> ids = following ? new ArrayList<>(store.followingOf(other.id)) : store.fansOf(other.id);
-        return ok(views.followRows(Views.page(ids, r.pInt("pageNo", 1), LIST_SIZE), store.users.get(r.pInt("userId", 0))));
+        return ok(views.followRows(Views.page(ids, r.paramInt("pageNo", 1), LIST_SIZE), store.users.get(r.paramInt("userId", 0))));
     }
 
     /** Users the requester does not follow yet, most followed first. */
@@ -115,7 +115,7 @@ final class PeopleApi {
             }
         }
         ids.sort((a, b) -> store.fansOf(b).size() - store.fansOf(a).size());
-        return ok(views.followRows(Views.page(ids, r.pInt("pageNo", 1), LIST_SIZE), r.user));
+        return ok(views.followRows(Views.page(ids, r.paramInt("pageNo", 1), LIST_SIZE), r.user));
     }
 
     /** Who looked at the requester's profile, newest first. */
@@ -128,7 +128,7 @@ final class PeopleApi {
         }
         JsonArray rows = new JsonArray();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (Store.Visit v : Views.page(list, r.pInt("pageNo", 1), LIST_SIZE)) {
+        for (Store.Visit v : Views.page(list, r.paramInt("pageNo", 1), LIST_SIZE)) {
             Store.User u = store.users.get(v.visitorId);
             JsonObject o = new JsonObject();
             o.addProperty("userId", u.id);
@@ -146,21 +146,21 @@ final class PeopleApi {
 
     /** A user's posts as timeline items (UserDynamicFragment). */
     private Router.Resp timeline(Router.Req r) {
-        Store.User owner = store.users.get(r.pInt("userId", -1));
+        Store.User owner = store.users.get(r.paramInt("userId", -1));
         if (owner == null) {
             return fail("用户不存在");
         }
-        Store.User viewer = store.users.get(r.pInt("fansUserId", owner.id));
-        return ok(views.items(Views.page(store.docsOf(owner.id), r.pInt("pageNo", 1), LIST_SIZE), viewer));
+        Store.User viewer = store.users.get(r.paramInt("fansUserId", owner.id));
+        return ok(views.items(Views.page(store.docsOf(owner.id), r.paramInt("pageNo", 1), LIST_SIZE), viewer));
     }
 
     /** A user's documents in the list format, paged (UserArticleFragment). */
     private Router.Resp userArticles(Router.Req r) {
-        int userId = r.pInt("userId", r.user.id);
+        int userId = r.paramInt("userId", r.user.id);
         if (!store.users.containsKey(userId)) {
             return fail("用户不存在");
         }
-        List<Store.Doc> page = Views.page(store.docsOf(userId), r.pInt("page", 1), r.pInt("size", LIST_SIZE));
+        List<Store.Doc> page = Views.page(store.docsOf(userId), r.paramInt("page", 1), r.paramInt("size", LIST_SIZE));
         JsonObject data = new JsonObject();
         data.addProperty("start", page.isEmpty() ? 0 : page.get(0).id);
         data.addProperty("end", page.isEmpty() ? 0 : page.get(page.size() - 1).id);
@@ -179,11 +179,11 @@ final class PeopleApi {
                 list.add(d);
             }
         }
-        return ok(views.items(list, store.users.get(r.pInt("userId", 0))));
+        return ok(views.items(list, store.users.get(r.paramInt("userId", 0))));
     }
 
     private Router.Resp readIncrease(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("nmsId", -1));
+        Store.Doc d = store.doc(r.paramInt("nmsId", -1));
         if (d == null) {
             return fail("内容不存在");
         }
@@ -192,12 +192,12 @@ final class PeopleApi {
     }
 
     private Router.Resp shareDetails(Router.Req r) {
-        Store.Doc d = store.doc(r.pInt("id", -1));
+        Store.Doc d = store.doc(r.paramInt("id", -1));
         if (d == null) {
             return fail("内容不存在");
         }
         JsonArray data = new JsonArray();
-        data.add(views.item(d, store.users.get(r.pInt("userId", 0))));
+        data.add(views.item(d, store.users.get(r.paramInt("userId", 0))));
         return ok(data);
     }
 }

@@ -53,7 +53,7 @@ final class PublishApi {
      * the seed names for its kind.
      */
     private Router.Resp publishWork(Router.Req r) {
-        int sent = r.bInt("picVideoText", -1);
+        int sent = r.fieldInt("picVideoText", -1);
         int kind;
         switch (sent) {
             case 0:
@@ -70,9 +70,9 @@ final class PublishApi {
             default:
                 return fail("作品类型不正确");
         }
-        String title = r.b("title") == null ? "" : r.b("title").trim();
-        String content = r.b("content") == null ? "" : r.b("content").trim();
-        String url = r.b("url") == null ? "" : r.b("url").trim();
+        String title = r.field("title") == null ? "" : r.field("title").trim();
+        String content = r.field("content") == null ? "" : r.field("content").trim();
+        String url = r.field("url") == null ? "" : r.field("url").trim();
         JsonArray pics = r.body.has("picUrl") && r.body.get("picUrl").isJsonArray() ? r.body.getAsJsonArray("picUrl") : new JsonArray();
         if (kind == 5 && pics.size() == 0) {
             return fail("请选择图片");
@@ -104,8 +104,8 @@ final class PublishApi {
         if (kind == 3 || kind == 6) {
             Store.Media m = new Store.Media();
             m.url = url;
-            m.cover = r.b("cover") == null ? "" : r.b("cover");
-            m.duration = r.bInt("time", 0);
+            m.cover = r.field("cover") == null ? "" : r.field("cover");
+            m.duration = r.fieldInt("time", 0);
             int[] size = imageSize(m.cover);
             m.width = size[0];
             m.height = size[1];
@@ -119,8 +119,8 @@ final class PublishApi {
      * uploaded images with their positions and sizes) and typeIds (the chosen channel).
      */
     private Router.Resp publishArticle(Router.Req r) {
-        String title = r.b("title");
-        String content = r.b("content");
+        String title = r.field("title");
+        String content = r.field("content");
         if (title == null || title.trim().isEmpty()) {
             return fail("标题不能为空");
         }
@@ -155,7 +155,7 @@ final class PublishApi {
 
     /** multipart "key" and "file"; the file is kept under the key and served from files/<key>. */
     private Router.Resp upload(Router.Req r) throws IOException {
-        String key = r.p("key");
+        String key = r.param("key");
         Router.Part file = r.parts.get("file");
         if (key == null || key.isEmpty() || key.startsWith("/") || key.contains("..") || file == null || file.filename == null) {
             return fail("上传失败");

@@ -64,11 +64,11 @@ final class Router implements HttpHandler {
         Store.User user;
         String token;
 
-        String p(String name) {
+        String param(String name) {
             return params.get(name);
         }
 
-        int pInt(String name, int def) {
+        int paramInt(String name, int def) {
             try {
                 return Integer.parseInt(params.get(name).trim());
             } catch (Exception e) {
@@ -76,12 +76,12 @@ final class Router implements HttpHandler {
             }
         }
 
-        String b(String name) {
+        String field(String name) {
             JsonElement e = body.get(name);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
-        int bInt(String name, int def) {
+        int fieldInt(String name, int def) {
             try {
                 return body.get(name).getAsInt();
             } catch (Exception e) {
@@ -166,8 +166,8 @@ final class Router implements HttpHandler {
             if (match.auth != OPEN) {
                 req.token = req.seg;
                 req.user = store.userByToken(req.seg);
-                if (req.user == null && req.p("accessToken") != null) {
-                    req.token = req.p("accessToken");
+                if (req.user == null && req.param("accessToken") != null) {
+                    req.token = req.param("accessToken");
                     req.user = store.userByToken(req.token);
                 }
                 if (req.user == null && match.auth == TOKEN) {

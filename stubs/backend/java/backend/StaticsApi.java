@@ -22,7 +22,7 @@ final class StaticsApi {
 
     /** TcNetEngine reads only the status: 200 means the block is stored. */
     private Router.Resp upload(Router.Req r) {
-        String block = r.b("guidByDay");
+        String block = r.field("guidByDay");
         if (!"POST".equals(r.method) || block == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 400);

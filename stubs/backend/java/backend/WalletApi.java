@@ -40,11 +40,11 @@ final class WalletApi {
      */
     private Router.Resp tradePassword(Router.Req r) {
         Store.User u = r.user;
-        String pwd = r.b("pwd");
+        String pwd = r.field("pwd");
         if (pwd == null || pwd.isEmpty()) {
             return fail("交易密码不能为空");
         }
-        switch (r.bInt("state", -1)) {
+        switch (r.fieldInt("state", -1)) {
             case 0:
                 if (u.tradePassword != null) {
                     return fail("交易密码已设置");
@@ -57,7 +57,7 @@ final class WalletApi {
                 }
                 return ok(null, "验证成功");
             case 2:
-                if (u.phone == null || !store.useSms(u.phone, r.b("code"))) {
+                if (u.phone == null || !store.useSms(u.phone, r.field("code"))) {
                     return fail("验证码错误");
                 }
                 u.tradePassword = pwd;
@@ -77,7 +77,7 @@ final class WalletApi {
     /** Moves coins to the wallet named by toName after checking the trade password and balance. */
     private Router.Resp transfer(Router.Req r) {
         Store.User from = r.user;
-        Store.User to = store.userByWallet(r.b("toName") == null ? "" : r.b("toName").trim());
+        Store.User to = store.userByWallet(r.field("toName") == null ? "" : r.field("toName").trim());
         if (to == null) {
             return fail("收款账户不存在");
         }
@@ -96,7 +96,7 @@ final class WalletApi {
         if (from.tradePassword == null) {
             return fail("请先设置交易密码");
         }
-        if (!from.tradePassword.equals(r.b("password"))) {
+        if (!from.tradePassword.equals(r.field("password"))) {
             return fail("交易密码错误");
         }
         if (from.balance.compareTo(amount) < 0) {
@@ -162,7 +162,7 @@ final class WalletApi {
 
     /** HomeWebFragment's wallet page; the user comes from the t parameter (the access token). */
     private Router.Resp walletPage(Router.Req r) {
-        Store.User u = store.userByToken(r.p("t"));
+        Store.User u = store.userByToken(r.param("t"));
         if (u == null) {
             return Router.html(page("钱包", "<p>登录已失效，请重新登录</p>"));
         }
@@ -198,7 +198,7 @@ final class WalletApi {
 
     /** MyApprenticeActivity's page: the users who registered with this user's invitation. */
     private Router.Resp disciplePage(Router.Req r) {
-        Store.User u = store.userByToken(r.p("t"));
+        Store.User u = store.userByToken(r.param("t"));
         if (u == null) {
             return Router.html(page("我的徒弟", "<p>登录已失效，请重新登录</p>"));
         }
