@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 20: images full screen, and saving the one shown. */
+/** Images full screen, and saving the one shown. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 21: sharing an article to WeChat through the share popup and ShareActivity. */
+/** Sharing an article to WeChat through the share popup and ShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

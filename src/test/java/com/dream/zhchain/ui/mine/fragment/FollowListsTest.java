@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 40: the following and fans lists (MyFollowFrg, MyFansFrg) of the signed-in user
+ * The following and fans lists (MyFollowFrg, MyFansFrg) of the signed-in user
  * (MyFollowActivity) and of another user (UserFollowActivity), opened from the profiles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 41, recommended users: MyFollowActivity's add button opens AddFollowActivity
+ * Recommended users: MyFollowActivity's add button opens AddFollowActivity
  * (CommonFollowFrg page 100) with the users one does not follow yet; a row opens that profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 41, the mini-headline detail: nothing hosted starts it (MiniVuiFrg and UserDynamicFragment
+ * The mini-headline detail: nothing hosted starts it (MiniVuiFrg and UserDynamicFragment
  * are unhosted), so it is started by intent as UIHelper.openForwardDetail builds it for a post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 39: a user's profile with their articles, one's own and another's, with follow and unfollow. */
+/** A user's profile with their articles, one's own and another's, with follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDynamicTest {
 

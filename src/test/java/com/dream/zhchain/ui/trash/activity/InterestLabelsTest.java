@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 48: the interest-label screens, which nothing in the app starts (by intent). */
+/** The interest-label screens, which nothing in the app starts (by intent). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the saving test last: the label dialog is one per process
 public class InterestLabelsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 44: the receive screen shows the wallet's QR code and saves it. */
+/** The receive screen shows the wallet's QR code and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 42: set the trade password, then change it (current password, SMS code, new password). */
+/** Set the trade password, then change it (current password, SMS code, new password). */
 @RunWith(RobolectricTestRunner.class)
 public class TradePasswordTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-/** Job 43: transfer coins to a payee picked from the following list or scanned from a QR code. */
+/** Transfer coins to a payee picked from the following list or scanned from a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 

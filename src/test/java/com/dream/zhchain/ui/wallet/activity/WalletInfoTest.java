@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 45: block information, income and its withdrawal, transaction details. */
+/** Block information, income and its withdrawal, transaction details. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletInfoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 17-19 on an article: like or dislike, the reading coin, following the author, reporting. */
+/** On an article: like or dislike, the reading coin, following the author, reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActionsTest {
 

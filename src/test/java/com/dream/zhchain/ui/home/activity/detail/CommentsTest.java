@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 22-25: the comments of the pinned flash news (document 2), reached from the main screen's
+ * The comments of the pinned flash news (document 2), reached from the main screen's
  * feed through its detail screen's "查看全部评论".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10-16: a tap on a feed item opens its detail screen (UIHelper.openDetailPage). */
+/** A tap on a feed item opens its detail screen (UIHelper.openDetailPage). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 
@@ -122,7 +122,7 @@ public class DetailScreensTest {
         assertEquals(Host.backend().baseUrl() + "h5/doc/1", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** Job 22 from the web article: its comments icon lists the document's comments; 写评论 opens the box too. */
+    /** From the web article: its comments icon lists the document's comments; 写评论 opens the box too. */
     @Test
     public void webArticleCommentButtonsOpenItsCommentsAndCountANewOne() {
         String editor = Host.token("13800000001", "zc123456");
