@@ -163,6 +163,20 @@ public class DetailScreensTest {
                 && shows(detail, "哈哈哈哈，真实"), 10000);
     }
 
+    /** The mini headlines open a news article by id (UIHelper.openNewsDetail); the screen shows that article's title and body. */
+    @Test
+    public void newsArticleOpenedByIdShowsThatArticle() {
+        Activity main = Host.logIn(Host.register());
+        UIHelper.openNewsDetail(main, true, 1);
+        Activity detail = Host.follow(main);
+        assertTrue(detail instanceof NewsDetailActivity);
+        WebView body = (WebView) detail.findViewById(R.id.detail_webView);
+        Host.finishPageLoad(body);
+        Host.runUntil(() -> shows(detail, "区块链是什么？一文读懂分布式账本"), 10000);
+        assertTrue(shows(detail, "链闻小编"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("区块链是一种由多方共同维护的分布式账本"));
+    }
+
     @Test
     public void withoutNetworkTheDetailShowsTheErrorStateAndRetryLoadsIt() {
         Activity main = Host.logIn(Host.register());
