@@ -185,6 +185,16 @@ public final class Host {
                 .getAsJsonObject("data").get("accessToken").getAsString();
     }
 
+    /** The ids of the user's fans as the stand-in holds them. */
+    public static List<Integer> fansOf(int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (com.google.gson.JsonElement e : call("GET", "amusezh/app/v1.1/attentionfans/fanslist?otherUserId=" + userId + "&pageNo=1", null)
+                .getAsJsonArray("data")) {
+            ids.add(e.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+
     /**
      * Sends a request straight to the stand-in, as another client of the same backend would (the
      * user on another device, another user), and returns its JSON answer.

@@ -7,13 +7,11 @@ import android.app.Activity;
 import com.dream.zhchain.R;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.support.helper.UIHelper;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,12 +32,12 @@ public class MiniVuiDetailTest {
         assertTrue(texts(detail).stream().anyMatch(t -> t.startsWith("程序员去买菜")));
 
         detail.findViewById(R.id.vui_detail_header_attention).performClick();
-        Host.runUntil(() -> fansOf(3).contains(2), 10000);
+        Host.runUntil(() -> Host.fansOf(3).contains(2), 10000);
         assertTrue(texts(detail).contains("已关注"));
         long end = System.currentTimeMillis() + 1200;
         Host.runUntil(() -> System.currentTimeMillis() > end, 5000);
         detail.findViewById(R.id.vui_detail_header_attention).performClick();
-        Host.runUntil(() -> !fansOf(3).contains(2), 10000);
+        Host.runUntil(() -> !Host.fansOf(3).contains(2), 10000);
     }
 
     @Test
@@ -55,12 +53,4 @@ public class MiniVuiDetailTest {
         return Host.texts(a.getWindow().getDecorView());
     }
 
-    private static List<Integer> fansOf(int userId) {
-        List<Integer> ids = new ArrayList<>();
-        for (JsonElement e : Host.call("GET", "amusezh/app/v1.1/attentionfans/fanslist?otherUserId=" + userId + "&pageNo=1", null)
-                .getAsJsonArray("data")) {
-            ids.add(e.getAsJsonObject().get("id").getAsInt());
-        }
-        return ids;
-    }
 }

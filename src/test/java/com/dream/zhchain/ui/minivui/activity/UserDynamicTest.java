@@ -10,7 +10,6 @@ import android.view.View;
 import com.dream.zhchain.R;
 import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.host.Host;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,10 @@ public class UserDynamicTest {
 
         afei.findViewById(R.id.btn_act_user_dynamic_follow).performClick();
         assertTrue(texts(afei).contains("已关注"));
-        Host.runUntil(() -> fansOf(4).contains(3), 10000);
+        Host.runUntil(() -> Host.fansOf(4).contains(3), 10000);
         afei.findViewById(R.id.btn_act_user_dynamic_follow).performClick();
         assertTrue(texts(afei).contains("+ 关注"));
-        Host.runUntil(() -> !fansOf(4).contains(3), 10000);
+        Host.runUntil(() -> !Host.fansOf(4).contains(3), 10000);
     }
 
     @Test
@@ -62,16 +61,6 @@ public class UserDynamicTest {
 
     private static List<String> texts(Activity a) {
         return Host.texts(a.getWindow().getDecorView());
-    }
-
-    /** The ids of the user's fans as the stand-in holds them. */
-    private static List<Integer> fansOf(int userId) {
-        List<Integer> ids = new java.util.ArrayList<>();
-        for (JsonElement e : Host.call("GET", "amusezh/app/v1.1/attentionfans/fanslist?otherUserId=" + userId + "&pageNo=1", null)
-                .getAsJsonArray("data")) {
-            ids.add(e.getAsJsonObject().get("id").getAsInt());
-        }
-        return ids;
     }
 
     /** Taps the list row that holds the view. */
