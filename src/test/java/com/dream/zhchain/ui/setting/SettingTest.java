@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -115,6 +116,20 @@ public class SettingTest {
         }
     }
 
+    /** Tapping the app-score row on a device without an app store leaves the About screen open. */
+    @Test
+    public void rateTheAppWithoutAnAppStoreKeepsAboutOpen() {
+        Activity main = Host.logIn("13800000001");
+        Host.tapDrawerItem(main, "帮助与反馈");
+        Activity about = Host.follow(main);
+        // no app on the device takes a market:// link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.item_act_about_app_score).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(about.isFinishing());
+        assertTrue(Host.texts(about.getWindow().getDecorView()).contains("ZhChain  1.0.0"));
+    }
+
     @Test
     public void feedbackThatCannotBePostedKeepsThePageOpen() {
         Host.logIn("13800000001");
@@ -160,6 +175,19 @@ public class SettingTest {
         try (InputStream in = new URL(apkUrl).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
+    }
+
+    /** A device with the older 0.9.12 installed is offered the server's 1.0.1 when the app starts. */
+    @Test
+    public void versionCheckAtStartOffersANewerVersionToAnOlderInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.12";
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.runUntil(splash::isFinishing, 10000);
+        Host.follow(splash);
+        Host.runUntil(() -> Host.dialogTexts().contains("1. 修复已知问题\n2. 优化阅读体验"), 10000);
+        assertTrue(Host.dialogTexts().contains("立即更新"));
     }
 
     private static void send(Activity feedback) {
