@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotifyTest {
 
@@ -46,7 +44,8 @@ public class SystemNotifyTest {
         assertTrue(Host.texts(system).contains("欢迎来到智链"));
         tapRow(system, "主网上线公告");
         Activity detail = Host.follow(notify);
-        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("智链主网已正式上线，钱包转账即时到账。"));
+        // the body is formatted off the main thread
+        Host.runUntil(() -> Host.texts(detail.getWindow().getDecorView()).contains("智链主网已正式上线，钱包转账即时到账。"), 10000);
 
         Host.tapText(notify.findViewById(R.id.act_common_mine_indicator), "个人消息");
         RecyclerView personal = list(notify, PersonNotifyFrg.class);
@@ -60,8 +59,7 @@ public class SystemNotifyTest {
         Host.runUntil(() -> lastRow(personal) != null, 5000);
         lastRow(personal).performClick();
         Activity oldest = Host.follow(notify);
-        List<String> shown = Host.texts(oldest.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("链闻小编 评论了《今天天气不错》：评论 0"));
+        Host.runUntil(() -> Host.texts(oldest.getWindow().getDecorView()).contains("链闻小编 评论了《今天天气不错》：评论 0"), 10000);
     }
 
     @Test
