@@ -27,7 +27,7 @@ public class StartProgram {
         Activity login = Host.follow(splash);
         show(login);
         Activity main = Host.logIn(System.getProperty("phone", "13800000001"));
-        ViewPager channels = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager channels = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0
                 && Host.texts(channels).size() > 3, 15000);
         show(main);

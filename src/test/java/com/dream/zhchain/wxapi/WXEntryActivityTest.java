@@ -96,12 +96,12 @@ public class WXEntryActivityTest {
     private static void tapRow(UserInfoActivity info, int row) {
         long earliest = System.currentTimeMillis() + 600;
         Host.runUntil(() -> System.currentTimeMillis() > earliest, 5000);
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     private static List<String> rowTexts(UserInfoActivity info, int row) {
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         return Host.texts(list.getAdapter().getView(row, null, list));
     }
 }

@@ -61,7 +61,7 @@ public class SettingTest {
 
         Host.tapDrawerItem(main, "系统设置");
         Activity setting = Host.follow(main);
-        TextView size = (TextView) setting.findViewById(R.id.cleanCache_type_txt);
+        TextView size = setting.findViewById(R.id.cleanCache_type_txt);
         Host.runUntil(() -> size.getText().length() > 0, 5000);
         assertNotEquals("0B", size.getText().toString());
         setting.findViewById(R.id.item_rel_cleanCache).performClick();
@@ -95,10 +95,10 @@ public class SettingTest {
         assertEquals("请输入正确的邮箱地址", Host.lastToast());
         ((EditText) feedback.findViewById(R.id.et_act_feedback_comments_title)).setText("le@example.com");
 
-        GridView images = (GridView) feedback.findViewById(R.id.gv_act_feedback_comments_images);
+        GridView images = feedback.findViewById(R.id.gv_act_feedback_comments_images);
         images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
         Activity picker = Host.follow(feedback);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10000);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         picker.findViewById(R.id.mis_commit).performClick();

@@ -36,7 +36,7 @@ public class GalleryTest {
     public void savePictureOfAPicturePostFromItsGallery() {
         Activity main = Host.logIn(Host.register());
         Activity detail = Host.openFeedItem(main, "周末去看海");
-        ListView pictures = (ListView) detail.findViewById(R.id.lv_act_picture_detail_list);
+        ListView pictures = detail.findViewById(R.id.lv_act_picture_detail_list);
         Host.runUntil(() -> pictures.getAdapter() != null && pictures.getChildCount() > 0, 10000);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         Activity gallery = Host.follow(detail);
@@ -51,7 +51,7 @@ public class GalleryTest {
     public void saveAnImageTappedInAnArticle() {
         Activity main = Host.logIn(Host.register());
         Activity detail = Host.openFeedItem(main, "5G 与区块链会碰出什么火花");
-        WebView page = (WebView) detail.findViewById(R.id.detail_webView);
+        WebView page = detail.findViewById(R.id.detail_webView);
         Host.finishPageLoad(page);
         // the page's image script: a tap on the second image prompts with every image url
         List<String> images = new ArrayList<>();

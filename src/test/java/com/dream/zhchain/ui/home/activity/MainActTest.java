@@ -24,9 +24,9 @@ public class MainActTest {
     public void loggedInUserSeesTheFourTabsAndTheFirstChannelsItems() {
         Activity main = Host.logIn("13800000002");
         assertTrue(main instanceof MainAct);
-        ViewPager tabs = (ViewPager) main.findViewById(R.id.id_nosvp);
+        ViewPager tabs = main.findViewById(R.id.id_nosvp);
         assertEquals(4, tabs.getAdapter().getCount());
-        ViewPager channels = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager channels = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0, 10000);
         List<String> titles = Host.texts(main.findViewById(R.id.first_root_magic_indicator));
         assertEquals("推荐", titles.get(0));

@@ -45,14 +45,14 @@ public class HomeChannelsTest {
         dialogList.getRootView().findViewById(R.id.channel_dialog_close).performClick();
 
         List<String> tabs = Arrays.asList("推荐", "区块链", "快讯", "段子", "美女", "科技");
-        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager pages = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(main.findViewById(R.id.first_root_magic_indicator)).equals(tabs), 5000);
         assertEquals(6, pages.getAdapter().getCount());
 
         // the choice is kept: the next start of the main screen shows the same tabs, and the new
         // tab's page is the 科技 feed
         Activity next = Robolectric.buildActivity(MainAct.class).setup().get();
-        ViewPager nextPages = (ViewPager) next.findViewById(R.id.vp_common_show);
+        ViewPager nextPages = next.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(next.findViewById(R.id.first_root_magic_indicator)).equals(tabs), 10000);
         Host.tapText(next.findViewById(R.id.first_root_magic_indicator), "科技");
         Fragment shown = ((FragmentPagerAdapter) nextPages.getAdapter()).getItem(5);
@@ -71,7 +71,7 @@ public class HomeChannelsTest {
         Host.runUntil(() -> Host.texts(dialogList).contains("编辑"), 5000);
         child(dialogList, "快讯").performClick();
 
-        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager pages = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(main.findViewById(R.id.first_root_magic_indicator))
                 .equals(Arrays.asList("推荐", "快讯", "区块链", "美女")), 5000);
         Host.runUntil(() -> pages.getCurrentItem() == 1, 5000);
@@ -81,7 +81,7 @@ public class HomeChannelsTest {
 
     /** Taps the channel button of the home tab and returns the list of the dialog it opens. */
     static RecyclerView openChannelDialog(Activity main) {
-        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager pages = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0, 10000);
         FirstRootFrg root = firstRoot(main);
         // the other channels come with the full channel list (login/tops)

@@ -32,7 +32,7 @@ public class OlderLoginScreensTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TestLoginActivity.open(from, true);
         Activity login = Host.follow(from);
-        EditText pwd = (EditText) login.findViewById(R.id.act_login_by_user_et_pwd);
+        EditText pwd = login.findViewById(R.id.act_login_by_user_et_pwd);
         ((EditText) login.findViewById(R.id.act_login_by_user_et_name)).setText("13800000002");
         login.findViewById(R.id.act_login_by_user_loginbtn).performClick();
         assertEquals(login.getString(R.string.pwd_not_null), Host.lastToast());
@@ -89,7 +89,7 @@ public class OlderLoginScreensTest {
         Host.runUntil(() -> again.findViewById(R.id.act_register_by_account_btn).isEnabled(), 10000);
 
         AccountLoginActivity second = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        EditText pwd = (EditText) second.findViewById(R.id.act_login_by_account_et_two);
+        EditText pwd = second.findViewById(R.id.act_login_by_account_et_two);
         ((EditText) second.findViewById(R.id.act_login_by_account_et_one)).setText(mail);
         pwd.setText("abc999");
         second.findViewById(R.id.act_login_by_account_loginbtn).performClick();

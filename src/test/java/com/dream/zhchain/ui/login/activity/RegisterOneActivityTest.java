@@ -64,7 +64,7 @@ public class RegisterOneActivityTest {
     public void stepsRefuseEmptyOrBadFieldsAndAWrongCode() {
         AppConstants.JUMP_PAGE_ID = 102;
         RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
-        EditText phone = (EditText) one.findViewById(R.id.act_register_one_et_name);
+        EditText phone = one.findViewById(R.id.act_register_one_et_name);
         View next = one.findViewById(R.id.act_register_one_next);
         next.performClick();
         assertEquals(one.getString(R.string.put_phone_num), Host.lastToast());

@@ -40,7 +40,7 @@ public class UserLoginActivityTest {
         View toggle = login.findViewById(R.id.btn_act_login_by_user_account);
         assertEquals(View.VISIBLE, toggle.getVisibility());
         toggle.performClick();
-        EditText pwd = (EditText) login.findViewById(R.id.act_login_by_user_et_pwd);
+        EditText pwd = login.findViewById(R.id.act_login_by_user_et_pwd);
         assertEquals(login.getString(R.string.put_pwd), pwd.getHint().toString());
         ((EditText) login.findViewById(R.id.act_login_by_user_et_name)).setText("13800000002");
         pwd.setText("zc223344");
@@ -53,7 +53,7 @@ public class UserLoginActivityTest {
     @Test
     public void codeLoginRefusesEmptyOrBadFieldsAndAWrongCode() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        EditText phone = (EditText) login.findViewById(R.id.act_login_by_user_et_name);
+        EditText phone = login.findViewById(R.id.act_login_by_user_et_name);
         View sendCode = login.findViewById(R.id.act_login_by_user_recover_pwd);
         View loginBtn = login.findViewById(R.id.act_login_by_user_loginbtn);
 
@@ -102,7 +102,7 @@ public class UserLoginActivityTest {
 
         WechatHost.signIn("wx-open-" + System.nanoTime(), "微信链友", "");
         Activity main = wechatLogin();
-        TextView name = (TextView) main.findViewById(R.id.tv_main_menu_header_user_name);
+        TextView name = main.findViewById(R.id.tv_main_menu_header_user_name);
         Host.runUntil(() -> "微信链友".equals(name.getText().toString()), 10000);
         int userId = SPUtils.getUserID(main);
         assertEquals(userId, SPUtils.getUserID(wechatLogin()));

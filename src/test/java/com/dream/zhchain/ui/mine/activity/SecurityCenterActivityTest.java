@@ -40,7 +40,7 @@ public class SecurityCenterActivityTest {
     @Test
     public void changeTheBoundPhoneFromTheSecurityCenter() {
         Activity security = openSecurityCenter();
-        ListView list = (ListView) security.findViewById(R.id.lv_act_common_list_for_scroll);
+        ListView list = security.findViewById(R.id.lv_act_common_list_for_scroll);
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains(security.getString(R.string.change_bind_phone)));
         list.performItemClick(null, 0, 0);
         Activity page = Host.follow(security);
@@ -83,7 +83,7 @@ public class SecurityCenterActivityTest {
         UserInfoActivity info = openProfile();
         tapRow(info, 3);
         Activity page = Host.follow(info);
-        EditText name = (EditText) page.findViewById(R.id.act_wt_set_pwd_et1);
+        EditText name = page.findViewById(R.id.act_wt_set_pwd_et1);
         page.findViewById(R.id.act_wt_set_pwd_btn_ok).performClick();
         assertEquals(page.getString(R.string.put_real_name), Host.lastToast());
         name.setText("张三");
@@ -106,7 +106,7 @@ public class SecurityCenterActivityTest {
         Host.runUntil(page::isFinishing, 10000);
         assertEquals("认证成功", Host.lastToast());
         shadowOf(info).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         assertTrue(Host.texts(list.getAdapter().getView(3, null, list)).contains("张三"));
         assertEquals("张三", storedUser(info).optJSONObject("realNameAuth").optString("wxRealName"));
     }
@@ -116,8 +116,8 @@ public class SecurityCenterActivityTest {
         Activity security = openSecurityCenter();
         ((ListView) security.findViewById(R.id.lv_act_common_list_for_scroll)).performItemClick(null, 0, 0);
         Activity page = Host.follow(security);
-        EditText phone = (EditText) page.findViewById(R.id.act_wt_set_pwd_et0);
-        EditText code = (EditText) page.findViewById(R.id.et_act_wt_set_pwd_code);
+        EditText phone = page.findViewById(R.id.act_wt_set_pwd_et0);
+        EditText code = page.findViewById(R.id.et_act_wt_set_pwd_code);
         page.findViewById(R.id.act_wt_set_pwd_btn_ok).performClick();
         assertEquals(page.getString(R.string.put_phone_num), Host.lastToast());
         phone.setText(newPhone());
@@ -178,7 +178,7 @@ public class SecurityCenterActivityTest {
     private static void tapRow(UserInfoActivity info, int row) {
         long later = System.currentTimeMillis() + 600;
         Host.runUntil(() -> System.currentTimeMillis() > later, 5000);
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 

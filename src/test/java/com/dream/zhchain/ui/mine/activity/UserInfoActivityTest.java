@@ -93,7 +93,7 @@ public class UserInfoActivityTest {
         UserInfoActivity info = openProfile();
         tapRow(info, NAME_ROW);
         Activity name = Host.follow(info);
-        EditText field = (EditText) name.findViewById(R.id.et_act_update_name_newname);
+        EditText field = name.findViewById(R.id.et_act_update_name_newname);
         field.setText("  ");
         name.findViewById(R.id.title_right_tv).performClick();
         assertEquals(name.getString(R.string.tips_name_min), Host.lastToast());
@@ -126,7 +126,7 @@ public class UserInfoActivityTest {
 
     private static void tapRow(UserInfoActivity info, int row) {
         waitPastDoubleTap();
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
@@ -137,7 +137,7 @@ public class UserInfoActivityTest {
     }
 
     private static List<String> rowTexts(UserInfoActivity info, int row) {
-        ListView list = (ListView) info.findViewById(R.id.userinfo_list);
+        ListView list = info.findViewById(R.id.userinfo_list);
         return Host.texts(list.getAdapter().getView(row, null, list));
     }
 

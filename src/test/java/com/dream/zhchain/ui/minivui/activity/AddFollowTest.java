@@ -35,7 +35,7 @@ public class AddFollowTest {
         Activity add = Host.follow(following);
         assertTrue(add instanceof AddFollowActivity);
 
-        RecyclerView list = (RecyclerView) add.findViewById(R.id.frg_common_follow_recyclerview);
+        RecyclerView list = add.findViewById(R.id.frg_common_follow_recyclerview);
         Host.runUntil(() -> Host.texts(list).contains("阿飞"), 10000);
         List<String> shown = Host.texts(list);
         assertTrue(shown.contains("币圈老张"));
@@ -65,7 +65,7 @@ public class AddFollowTest {
         Activity following = Host.follow(me);
         following.findViewById(R.id.act_common_follow_add).performClick();
         Activity add = Host.follow(following);
-        RecyclerView list = (RecyclerView) add.findViewById(R.id.frg_common_follow_recyclerview);
+        RecyclerView list = add.findViewById(R.id.frg_common_follow_recyclerview);
         Host.runUntil(() -> Host.texts(list).contains("阿飞"), 10000);
 
         View zhang = rowOf(list, "币圈老张");

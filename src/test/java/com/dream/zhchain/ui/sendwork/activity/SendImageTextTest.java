@@ -80,14 +80,14 @@ public class SendImageTextTest {
         // the page opens the picker at once: all images, newest first after the camera cell
         Activity picker = Host.follow(send);
         assertTrue(picker instanceof MultiImageSelectorActivity);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 3, 10000);
         tapCell(grid, 1);
         tapCell(grid, 2);
         picker.findViewById(R.id.mis_commit).performClick();
         Host.returnTo(send, picker);
 
-        GridView chosen = (GridView) send.findViewById(R.id.gv_act_send_imagetxt_images);
+        GridView chosen = send.findViewById(R.id.gv_act_send_imagetxt_images);
         assertEquals(3, chosen.getAdapter().getCount());
         // preview the first one and drop it
         tapCell(chosen, 0);
@@ -108,11 +108,11 @@ public class SendImageTextTest {
         assertTrue(toasts().contains("已转入后台上传"));
 
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        ViewPager pager = (ViewPager) works.findViewById(R.id.vp_common_show);
+        ViewPager pager = works.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(pager).contains(text), 10000);
         // and in the picture tab's feed
         main.findViewById(R.id.id_indicator_news).performClick();
-        ViewPager tabs = (ViewPager) main.findViewById(R.id.id_nosvp);
+        ViewPager tabs = main.findViewById(R.id.id_nosvp);
         Host.runUntil(() -> Host.texts(tabs).contains(text), 10000);
     }
 
@@ -132,7 +132,7 @@ public class SendImageTextTest {
         Activity link = Host.follow(main);
         assertEquals("发链接", title(link));
         EditText url = ((ClearEditView) link.findViewById(R.id.et_act_send_imagetxt_title)).getEditText();
-        EditText description = (EditText) link.findViewById(R.id.et_act_send_imagetxt_content);
+        EditText description = link.findViewById(R.id.et_act_send_imagetxt_content);
         url.setText("not a link");
         publish(link);
         assertEquals("请输入正确的链接", Host.lastToast());
@@ -145,7 +145,7 @@ public class SendImageTextTest {
         Host.runUntil(link::isFinishing, 10000);
 
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        ViewPager pager = (ViewPager) works.findViewById(R.id.vp_common_show);
+        ViewPager pager = works.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(pager).contains(text) && Host.texts(pager).contains(about), 10000);
     }
 
@@ -175,7 +175,7 @@ public class SendImageTextTest {
             return scan[0] != null;
         }, 5000);
         Robolectric.buildService(ScanMusicService.class, scan[0]).create().startCommand(0, 1);
-        ListView list = (ListView) music.findViewById(R.id.search_loc_lv);
+        ListView list = music.findViewById(R.id.search_loc_lv);
         Host.runUntil(() -> Host.texts(list).contains("晚风"), 10000);
         assertTrue(Host.texts(list).contains("共1首音频"));
         list.getAdapter().getView(0, null, list).performClick();
@@ -183,7 +183,7 @@ public class SendImageTextTest {
         Activity send = Host.follow(music);
         assertEquals("发音频", title(send));
         Activity picker = Host.follow(send);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10000);
         tapCell(grid, 1);
         picker.findViewById(R.id.mis_commit).performClick();
@@ -194,7 +194,7 @@ public class SendImageTextTest {
         Host.runUntil(() -> toasts().contains("作品上传成功"), 20000);
 
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        ViewPager pager = (ViewPager) works.findViewById(R.id.vp_common_show);
+        ViewPager pager = works.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(pager).contains(text), 10000);
     }
 
@@ -219,7 +219,7 @@ public class SendImageTextTest {
 
         main.sendWork(EditSendWindow.SEND_VIDEO);
         Activity videos = Host.follow(main);
-        ListView list = (ListView) videos.findViewById(R.id.search_loc_lv);
+        ListView list = videos.findViewById(R.id.search_loc_lv);
         Host.runUntil(() -> Host.texts(list).contains("clip"), 10000);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
@@ -234,7 +234,7 @@ public class SendImageTextTest {
         assertTrue(videos.isFinishing());
 
         Activity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
-        ViewPager pager = (ViewPager) works.findViewById(R.id.vp_common_show);
+        ViewPager pager = works.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(pager).contains(text), 10000);
     }
 
@@ -242,7 +242,7 @@ public class SendImageTextTest {
     public void forwardPageFromTheFeedShowsTheItemAndClosesWithoutPosting() throws JSONException {
         // the video tab's rows carry a forward button
         main.findViewById(R.id.id_indicator_market).performClick();
-        ViewPager tabs = (ViewPager) main.findViewById(R.id.id_nosvp);
+        ViewPager tabs = main.findViewById(R.id.id_nosvp);
         Host.runUntil(() -> find(tabs, R.id.home_tv_item_forward) != null, 10000);
         View button = find(tabs, R.id.home_tv_item_forward);
         View row = button;
@@ -272,7 +272,7 @@ public class SendImageTextTest {
         main.sendWork(EditSendWindow.SEND_PIC);
         Activity send = Host.follow(main);
         Activity picker = Host.follow(send);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10000);
         tapCell(grid, 1);
         picker.findViewById(R.id.mis_commit).performClick();

@@ -46,7 +46,7 @@ public class TestActivityTest {
     public void switchingTheHostStoresItAndLogsTheUserOut() {
         Host.logIn("13800000003");
         Activity page = open();
-        TextView info = (TextView) page.findViewById(R.id.ui_test_textview);
+        TextView info = page.findViewById(R.id.ui_test_textview);
         assertTrue(info.getText().toString().startsWith("当前Host:  " + Host.backend().baseUrl()));
 
         page.findViewById(R.id.ui_test_btn1).performClick();

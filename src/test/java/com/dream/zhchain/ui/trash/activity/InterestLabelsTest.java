@@ -30,8 +30,8 @@ public class InterestLabelsTest {
     public void labelsAreAddedOnceRemovedAndSavingNeedsOne() {
         Host.register();
         Activity labs = Robolectric.buildActivity(InterestingLabsAct.class).setup().get();
-        ListView mine = (ListView) labs.findViewById(R.id.act_interesting_lv_my_interesting);
-        ListView hot = (ListView) labs.findViewById(R.id.act_interesting_lv_interesting);
+        ListView mine = labs.findViewById(R.id.act_interesting_lv_my_interesting);
+        ListView hot = labs.findViewById(R.id.act_interesting_lv_interesting);
         // the page first loads my labels, then the hot ones
         Host.runUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0, 10000);
 
@@ -65,7 +65,7 @@ public class InterestLabelsTest {
     @Test
     public void guideShowsTheChannelLabelGroupAndStartCloses() {
         Activity guide = Robolectric.buildActivity(LabelActivity.class).setup().get();
-        ListView groups = (ListView) guide.findViewById(R.id.act_label_listview);
+        ListView groups = guide.findViewById(R.id.act_label_listview);
         assertEquals(1, groups.getAdapter().getCount());
         guide.findViewById(R.id.btn_start).performClick();
         assertTrue(guide.isFinishing());

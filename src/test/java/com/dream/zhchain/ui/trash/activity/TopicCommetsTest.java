@@ -69,7 +69,7 @@ public class TopicCommetsTest {
 
         editor.findViewById(R.id.tv_add_img).performClick();
         Activity picker = Host.follow(editor);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10000);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         picker.findViewById(R.id.mis_commit).performClick();
@@ -89,12 +89,12 @@ public class TopicCommetsTest {
 
         // it is filed under the chosen channel and opens as a text article
         Host.tapText(main.findViewById(R.id.first_root_magic_indicator), "区块链");
-        ViewPager channels = (ViewPager) main.findViewById(R.id.vp_common_show);
+        ViewPager channels = main.findViewById(R.id.vp_common_show);
         Host.runUntil(() -> Host.texts(shownPage(channels)).contains(title), 10000);
         Host.tapText(shownPage(channels), title);
         Activity detail = Host.follow(main);
         assertTrue(detail instanceof NewsDetailActivity);
-        WebView page = (WebView) detail.findViewById(R.id.detail_webView);
+        WebView page = detail.findViewById(R.id.detail_webView);
         Host.finishPageLoad(page);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<img width=") && html.contains("src=\"" + Host.backend().baseUrl() + "files/uploadimg/"));
@@ -137,7 +137,7 @@ public class TopicCommetsTest {
         ((ClearEditView) editor.findViewById(R.id.et_act_topic_comments_title)).getEditText().setText(title);
         editor.findViewById(R.id.tv_add_img).performClick();
         Activity picker = Host.follow(editor);
-        GridView grid = (GridView) picker.findViewById(R.id.mis_grid);
+        GridView grid = picker.findViewById(R.id.mis_grid);
         Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10000);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         picker.findViewById(R.id.mis_commit).performClick();
@@ -180,7 +180,7 @@ public class TopicCommetsTest {
 
     /** The first paragraph of the rich editor. */
     private static EditText body(Activity editor) {
-        RichTextEditor rich = (RichTextEditor) editor.findViewById(R.id.rich_editor);
+        RichTextEditor rich = editor.findViewById(R.id.rich_editor);
         return (EditText) ((ViewGroup) rich.getChildAt(0)).getChildAt(0);
     }
 

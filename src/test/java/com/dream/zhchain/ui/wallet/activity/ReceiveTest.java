@@ -35,7 +35,7 @@ public class ReceiveTest {
         Host.logIn("13800000003");
         ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
         assertEquals("zhc-ale", ((TextView) receive.findViewById(R.id.tv_act_wt_receive_qr)).getText().toString());
-        ImageView qr = (ImageView) receive.findViewById(R.id.iv_act_wt_receive_qr);
+        ImageView qr = receive.findViewById(R.id.iv_act_wt_receive_qr);
         assertEquals("zhc-ale", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         File saved = new FileCache(receive).getImageFile("MINEQR.JPG");

@@ -36,7 +36,7 @@ public class TradePasswordTest {
         Host.runUntil(() -> shadowOf(one).peekNextStartedActivity() != null, 10000);
         UpPwdTwoActivity two = (UpPwdTwoActivity) Host.follow(one);
         two.findViewById(R.id.act_wt_set_pwd_btn_send).performClick();
-        TextView tip = (TextView) two.findViewById(R.id.tv_act_wt_set_pwd_tip2);
+        TextView tip = two.findViewById(R.id.tv_act_wt_set_pwd_tip2);
         Host.runUntil(() -> tip.getText().toString().contains(phone), 10000);
         type(two, R.id.et_act_wt_set_pwd_code, Host.backend().lastCode(phone));
         type(two, R.id.act_wt_set_pwd_et1, "246802");

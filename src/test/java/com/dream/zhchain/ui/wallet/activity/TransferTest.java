@@ -66,7 +66,7 @@ public class TransferTest {
         forgetStarted();
         transfer.findViewById(R.id.act_wt_transfer_btn_att).performClick();
         Activity payees = Host.follow(transfer);
-        RecyclerView list = (RecyclerView) payees.findViewById(R.id.frg_common_follow_recyclerview);
+        RecyclerView list = payees.findViewById(R.id.frg_common_follow_recyclerview);
         Host.runUntil(() -> row(list, "zhc-editor") != null, 10000);
         row(list, "zhc-editor").performClick();
         Host.runUntil(payees::isFinishing, 10000);

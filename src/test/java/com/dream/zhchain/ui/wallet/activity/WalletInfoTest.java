@@ -33,7 +33,7 @@ public class WalletInfoTest {
     public void blockInfoShowsTheChainFigures() {
         Host.register();
         BlockInfoActivity info = Robolectric.buildActivity(BlockInfoActivity.class).setup().get();
-        ListView rows = (ListView) info.findViewById(R.id.lv_rlv_act_common_recyleview);
+        ListView rows = info.findViewById(R.id.lv_rlv_act_common_recyleview);
         Host.runUntil(() -> rows.getAdapter() != null, 10000);
         List<String> shown = rowTexts(rows);
         assertEquals(info.getString(R.string.total_supply_txt), shown.get(0));
@@ -52,7 +52,7 @@ public class WalletInfoTest {
         Host.runUntil(() -> Host.texts(root).contains(RETRY), 10000);
         SPUtils.put(RuntimeEnvironment.getApplication(), "USER_LOGIN_ACCESSTOKEN", token);
         Host.tapText(root, RETRY);
-        ListView rows = (ListView) info.findViewById(R.id.lv_rlv_act_common_recyleview);
+        ListView rows = info.findViewById(R.id.lv_rlv_act_common_recyleview);
         Host.runUntil(() -> rows.getAdapter() != null, 10000);
         assertEquals(info.getString(R.string.total_supply_txt), rowTexts(rows).get(0));
     }
@@ -86,7 +86,7 @@ public class WalletInfoTest {
     @Test
     public void detailsShowTheGroupedList() {
         Activity details = Robolectric.buildActivity(MineDetailedActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) details.findViewById(R.id.rlv_act_act_wt_detailed);
+        RecyclerView list = details.findViewById(R.id.rlv_act_act_wt_detailed);
         List<String> shown = Host.texts(list);
         assertEquals("第1组头部", shown.get(0));
         assertEquals("第1组第1项", shown.get(1));

@@ -98,7 +98,7 @@ public class ArticleActionsTest {
     }
 
     private static void tapMore(Activity screen) {
-        TitleBar title = (TitleBar) screen.findViewById(R.id.title_bar);
+        TitleBar title = screen.findViewById(R.id.title_bar);
         Host.runUntil(() -> title.getRightView().getVisibility() == View.VISIBLE, 10000);
         title.getRightView().performClick();
     }

@@ -49,12 +49,12 @@ public class CommentsTest {
             post(editor, "翻页用的第" + i + "条评论");
         }
         Activity all = openAllComments("13800000003").get();
-        ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.findViewById(R.id.lv_act_allcomments_all_comments_list);
         assertEquals(20, list.getAdapter().getCount());
         assertNotNull(row(list, "翻页用的第21条评论"));
         assertNull(row(list, "翻页用的第1条评论"));
 
-        ScrollView scroll = (ScrollView) all.findViewById(R.id.sc_act_allcomments_scroll);
+        ScrollView scroll = all.findViewById(R.id.sc_act_allcomments_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         Host.runUntil(() -> row(list, "翻页用的第1条评论") != null, 60000);
     }
@@ -62,7 +62,7 @@ public class CommentsTest {
     @Test
     public void aCommentWrittenOnAllCommentsShowsAtTheTopOfTheList() {
         Activity all = openAllComments("13800000003").get();
-        ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.findViewById(R.id.lv_act_allcomments_all_comments_list);
         all.findViewById(R.id.view_act_all_comments_bottom).performClick();
         send("全部评论页写的一条新评论，看看能不能显示出来");
 
@@ -76,7 +76,7 @@ public class CommentsTest {
     public void likingACommentCountsOnce() {
         post(Host.token("13800000001", "zc123456"), "小编的评论：欢迎大家点赞");
         Activity all = openAllComments("13800000003").get();
-        ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.findViewById(R.id.lv_act_allcomments_all_comments_list);
 
         row(list, "小编的评论：欢迎大家点赞").findViewById(R.id.tv_item_comment_1).performClick();
         Host.runUntil(() -> stored("小编的评论：欢迎大家点赞").get("fabulousCount").getAsInt() == 1, 10000);
@@ -97,7 +97,7 @@ public class CommentsTest {
     public void aCommentThreadTakesRepliesAndDeletesOwnRepliesAndTheComment() {
         ActivityController<? extends Activity> allCtl = openAllComments("13800000003");
         Activity all = allCtl.get();
-        ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.findViewById(R.id.lv_act_allcomments_all_comments_list);
         all.findViewById(R.id.view_act_all_comments_bottom).performClick();
         send("我的评论：等一下会在详情页删掉它");
         Host.runUntil(() -> row(list, "我的评论：等一下会在详情页删掉它") != null, 10000);
@@ -112,7 +112,7 @@ public class CommentsTest {
 
         thread.findViewById(R.id.act_topic_detail_replyview).performClick();
         send("给自己的评论回复一条，随后删掉");
-        ListView replies = (ListView) thread.findViewById(R.id.act_topic_detail_paging_listview);
+        ListView replies = thread.findViewById(R.id.act_topic_detail_paging_listview);
         Host.runUntil(() -> replyRow(replies, "给自己的评论回复一条，随后删掉") != null, 10000);
         assertEquals(1, replies(permlink).size());
 
@@ -136,7 +136,7 @@ public class CommentsTest {
     public void anotherUsersCommentCanBeReportedButNotDeleted() {
         JsonObject theirs = post(Host.token("13800000001", "zc123456"), "小编的另一条评论：这条会被举报");
         Activity all = openAllComments("13800000003").get();
-        ListView list = (ListView) all.findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.findViewById(R.id.lv_act_allcomments_all_comments_list);
         row(list, "小编的另一条评论：这条会被举报").performClick();
         idle(300);
         Activity thread = Host.follow(all);
@@ -193,7 +193,7 @@ public class CommentsTest {
         }
         item.performClick();
         Activity detail = Host.follow(main);
-        WebView web = (WebView) detail.findViewById(R.id.detail_webView);
+        WebView web = detail.findViewById(R.id.detail_webView);
         Host.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
         Host.runUntil(() -> detail.findViewById(R.id.common_detail_bottom_view).isShown(), 10000);
@@ -202,7 +202,7 @@ public class CommentsTest {
         assertTrue(all.get() instanceof AllCommentsActivity);
         // a page of 20 rows takes a while to lay out under Robolectric
         Host.runUntil(() -> all.get().findViewById(R.id.view_act_all_comments_bottom).isShown(), 60000);
-        ListView list = (ListView) all.get().findViewById(R.id.lv_act_allcomments_all_comments_list);
+        ListView list = all.get().findViewById(R.id.lv_act_allcomments_all_comments_list);
         Host.runUntil(() -> list.getChildCount() == list.getAdapter().getCount(), 60000);
         return all;
     }

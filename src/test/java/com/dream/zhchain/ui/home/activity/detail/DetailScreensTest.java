@@ -42,7 +42,7 @@ public class DetailScreensTest {
         Activity main = Host.logIn(Host.register());
         Activity detail = Host.openFeedItem(main, "区块链是什么？一文读懂分布式账本");
         assertTrue(detail instanceof NewsDetailActivity);
-        WebView body = (WebView) detail.findViewById(R.id.detail_webView);
+        WebView body = detail.findViewById(R.id.detail_webView);
         Host.finishPageLoad(body);
         Host.runUntil(() -> shows(detail, "写得很清楚，收藏了") && shows(detail, "智能合约入门：从一个转账合约说起"), 10000);
         assertTrue(shows(detail, "链闻小编"));
@@ -57,7 +57,7 @@ public class DetailScreensTest {
         assertTrue(gallery instanceof NewsGalleryActivity);
         Host.runUntil(() -> shows(gallery, "成排的矿机"), 10000);
         assertTrue(shows(gallery, "1/3"));
-        ViewPager pages = (ViewPager) gallery.findViewById(R.id.view_pager);
+        ViewPager pages = gallery.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         assertTrue(shows(gallery, "散热风道"));
         // the page after the last picture lists other sets once they have arrived
@@ -95,7 +95,7 @@ public class DetailScreensTest {
         Activity detail = Host.openFeedItem(main, "三分钟看懂比特币挖矿");
         assertTrue(detail instanceof VideoDetailActivity);
         Host.runUntil(() -> shows(detail, "讲得不错，通俗易懂") && shows(detail, "开箱：硬件钱包上手"), 10000);
-        JCVideoPlayer player = (JCVideoPlayer) detail.findViewById(R.id.act_video_detail_videoplayer);
+        JCVideoPlayer player = detail.findViewById(R.id.act_video_detail_videoplayer);
         String url = Host.backend().baseUrl() + "files/seed/video5.mp4";
         assertEquals(url, player.url);
         player.startButton.performClick();
@@ -170,7 +170,7 @@ public class DetailScreensTest {
         UIHelper.openNewsDetail(main, true, 1);
         Activity detail = Host.follow(main);
         assertTrue(detail instanceof NewsDetailActivity);
-        WebView body = (WebView) detail.findViewById(R.id.detail_webView);
+        WebView body = detail.findViewById(R.id.detail_webView);
         Host.finishPageLoad(body);
         Host.runUntil(() -> shows(detail, "区块链是什么？一文读懂分布式账本"), 10000);
         assertTrue(shows(detail, "链闻小编"));
