@@ -177,10 +177,17 @@ public class SendWorkHelper {
         isOriginalImage = mIsOriginalImage;
         pathArray = mPathArray;
         Logger.e("========SendWorkHelper===1111111=====");
+        uploadAt(0);
+    }
+
+    /**
+     * Uploads the image at this index of pathArray, as the original or compressed.
+     */
+    private void uploadAt(int index) {
         if (isOriginalImage) {
-            uploadOriginalImage(mPathArray.get(0), 0);
+            uploadOriginalImage(pathArray.get(index), index);
         } else {
-            uploadImage(mPathArray.get(0), 0);
+            uploadImage(pathArray.get(index), index);
         }
     }
 
@@ -305,23 +312,14 @@ public class SendWorkHelper {
         // its second failure takes the other branch. Moving on to the next image clears the count.
         if (imageErrorCount == 0) {
             imageErrorCount++;
-            if (isOriginalImage) {
-                uploadOriginalImage(pathArray.get(index), index);
-            } else {
-                uploadImage(pathArray.get(index), index);
-            }
+            uploadAt(index);
         } else {
             imageErrorCount = 0;
             uploadPicCount++;
             if (uploadPicCount >= pathArray.size()) {
                 mHandler.sendEmptyMessage(301);
             } else {
-                int nextIndex = index + 1;
-                if (isOriginalImage) {
-                    uploadOriginalImage(pathArray.get(nextIndex), nextIndex);
-                } else {
-                    uploadImage(pathArray.get(nextIndex), nextIndex);
-                }
+                uploadAt(index + 1);
             }
         }
     }
