@@ -132,24 +132,24 @@ public class AsyncTaskCallBack {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
-					Logger.e("AsynTaskCallBack onFailure == " + requestIdentity + ",statusCode=" + statusCode + ",response=" + responseString + ",throwable=" + throwable);
+					failed(statusCode, responseString, throwable);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					failed(statusCode, errorResponse, throwable);
+				} 
+
+				/** A failure with either kind of body: the caller is told and onFinish reports false. */
+				private void failed(int statusCode, Object response, Throwable throwable) {
+					Logger.e("AsynTaskCallBack onFailure == " + requestIdentity + ",statusCode=" + statusCode + ",response=" + response + ",throwable=" + throwable);
 					if (mCallback != null) {
 						mCallback.callBackFailed(requestIdentity);
 					}
 					hasError = true;
 					result = null;
 				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Logger.e("AsynTaskCallBack onFailure == " + requestIdentity + ",statusCode=" + statusCode + ",response=" + errorResponse + ",throwable=" + throwable);
-					if (mCallback != null) {
-						mCallback.callBackFailed(requestIdentity);
-					}
-					hasError = true;
-					result = null;
-				} 
 			});
         }
 	}
@@ -240,19 +240,19 @@ public class AsyncTaskCallBack {
 						Logger.e("getHttpRequest onFailure == " + requestIdentity + ", errorResponse" + errorResponse.toString());
 					}
 					Logger.e("getHttpRequest onFailure == " +requestIdentity + ",statusCode=" + statusCode + ",throwable=" + throwable);
-					getWebServiceStopState(statusCode, errorResponse);
-					if (callBack != null) {
-						callBack.callBackFailed(requestIdentity);
-					}
-					mHasError[0] = true;
-					mResult[0] = null;
+					failed(statusCode, errorResponse);
 				} 
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					Logger.e("getHttpRequest onFailure == " +requestIdentity + ",statusCode=" + statusCode + ",response=" + responseString + ",throwable=" + throwable);
-					getWebServiceStopState(statusCode, null);
+					failed(statusCode, null);
+				}
+
+				/** A failure with either kind of body: the caller is told and onFinish reports false. */
+				private void failed(int statusCode, JSONObject errorResponse) {
+					getWebServiceStopState(statusCode, errorResponse);
 					if (callBack != null) {
 						callBack.callBackFailed(requestIdentity);
 					}
