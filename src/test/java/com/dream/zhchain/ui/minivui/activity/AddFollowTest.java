@@ -26,13 +26,7 @@ public class AddFollowTest {
 
     @Test
     public void addFollowListsUsersNotFollowedYetAndOpensTheirProfile() {
-        Activity main = Host.logIn("13800000003");
-        main.findViewById(R.id.main_menu_header_userinfo_view).performClick();
-        Activity me = Host.follow(main);
-        me.findViewById(R.id.tv_act_user_dynamic_follow).performClick();
-        Activity following = Host.follow(me);
-        following.findViewById(R.id.act_common_follow_add).performClick();
-        Activity add = Host.follow(following);
+        Activity add = openAddFollow();
         assertTrue(add instanceof AddFollowActivity);
 
         RecyclerView list = add.findViewById(R.id.frg_common_follow_recyclerview);
@@ -42,11 +36,7 @@ public class AddFollowTest {
         assertFalse(shown.contains("链闻小编"));
         assertFalse(shown.contains("段子手阿乐"));
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains("阿飞")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        rowOf(list, "阿飞").performClick();
         Activity afei = Host.follow(add);
         assertTrue(afei instanceof UserDynamicActivity);
         Host.runUntil(() -> Host.texts(afei.getWindow().getDecorView()).contains("周末去看海"), 10000);
@@ -58,13 +48,7 @@ public class AddFollowTest {
      */
     @Test
     public void followButtonOfARowFollowsAndUnfollowsButOwnRowHasNone() {
-        Activity main = Host.logIn("13800000003");
-        main.findViewById(R.id.main_menu_header_userinfo_view).performClick();
-        Activity me = Host.follow(main);
-        me.findViewById(R.id.tv_act_user_dynamic_follow).performClick();
-        Activity following = Host.follow(me);
-        following.findViewById(R.id.act_common_follow_add).performClick();
-        Activity add = Host.follow(following);
+        Activity add = openAddFollow();
         RecyclerView list = add.findViewById(R.id.frg_common_follow_recyclerview);
         Host.runUntil(() -> Host.texts(list).contains("阿飞"), 10000);
 
@@ -93,6 +77,17 @@ public class AddFollowTest {
             own = (View) own.getParent();
         }
         assertNotEquals(View.VISIBLE, own.findViewById(R.id.btn_item_follow_follow).getVisibility());
+    }
+
+    /** 段子手阿乐 logs in and goes from his profile's following list to its add button. */
+    private static Activity openAddFollow() {
+        Activity main = Host.logIn("13800000003");
+        main.findViewById(R.id.main_menu_header_userinfo_view).performClick();
+        Activity me = Host.follow(main);
+        me.findViewById(R.id.tv_act_user_dynamic_follow).performClick();
+        Activity following = Host.follow(me);
+        following.findViewById(R.id.act_common_follow_add).performClick();
+        return Host.follow(following);
     }
 
     /** The shown row of the list that holds the text. */
