@@ -142,7 +142,8 @@ public class AsyncImageLoader {
 				removeTask(this);
 				return;
 			}
-			loadBitmapFromNet(url, null);
+			// Saved under the name that fileIsExists looks for, so a later load of the URL finds it.
+			loadBitmapFromNet(url, mFileCache.getFile(url));
 			if (fileIsExists(url)) {
 				removeTask(this);
 				return;
