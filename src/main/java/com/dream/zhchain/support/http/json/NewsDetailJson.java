@@ -350,13 +350,13 @@ public class NewsDetailJson extends JsonPacket {
     }
 
     /**
-     * Second pass: every literal occurrence of each key in the whole text, not only inside
-     * img{...}, is replaced with its tag. This uses plain String.replace, so no regex rules apply
-     * here. Keys are applied in HashMap iteration order, which is not fixed.
+     * Second pass: each img{key} token still in the text is replaced with its tag. Only the whole
+     * token is matched, so a key such as "1" leaves the text and the inserted tags alone. This
+     * uses plain String.replace, so no regex rules apply here.
      */
     public static String format(String str, Map<String, String> map) throws Exception{
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            str = str.replace(entry.getKey(), entry.getValue());
+            str = str.replace("img{" + entry.getKey() + "}", entry.getValue());
         }
         return str;
     }

@@ -22,10 +22,12 @@ import com.dream.zhchain.common.utils.SPUtils;
 import com.dream.zhchain.common.widget.BrowserLayout;
 import com.dream.zhchain.host.Host;
 import com.dream.zhchain.support.helper.UIHelper;
+import com.dream.zhchain.support.http.json.NewsDetailJson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +177,18 @@ public class DetailScreensTest {
         Host.runUntil(() -> shows(detail, "区块链是什么？一文读懂分布式账本"), 10000);
         assertTrue(shows(detail, "链闻小编"));
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("区块链是一种由多方共同维护的分布式账本"));
+    }
+
+    /** An article's img{…} marks become its pictures; a position such as "1" leaves the text's own 1s alone. */
+    @Test
+    public void articlePicturePlacedByANumberKeepsTheTextAroundIt() {
+        String json = "{\"code\":0,\"data\":{\"article\":{\"articleId\":1,\"title\":\"标题\","
+                + "\"content\":\"<p>第1段</p>img{1}<p>第2段</p>\"},\"author\":{\"authorId\":1,\"nickName\":\"作者\"},"
+                + "\"imgArray\":[{\"picture\":\"http://example.org/a.png\",\"width\":600,\"height\":400,\"imgPosition\":\"1\"}]}}";
+        String body = NewsDetailJson.instance(RuntimeEnvironment.getApplication()).parseJSONToDetail(json).getBody();
+        assertTrue(body.startsWith("<p>第1段</p><img "));
+        assertTrue(body.contains(" src=\"http://example.org/a.png\" "));
+        assertTrue(body.endsWith("><p>第2段</p>"));
     }
 
     @Test
