@@ -97,10 +97,11 @@ public class MyWorksActivity extends BaseActivity {
     }
 
     private void showContent() {
+        // Shown on every call: a logout since the last call may have hidden the pager.
+        unLoginView.setVisibility(View.GONE);
+        mViewPager.setVisibility(View.VISIBLE);
         if (!isInit) {
             isInit = true;
-            unLoginView.setVisibility(View.GONE);
-            mViewPager.setVisibility(View.VISIBLE);
             initViewPager();
         }
     }

@@ -338,6 +338,9 @@ public class MyWorksAndFavoriteFrg extends LazyFragment implements ShareStatusMa
                     mRecyclerView.loadMoreError();
                 }
             }, 500);
+        } else if (getPageIndex() == 4) {
+            // The articles request takes no page (getRequestUrl), so its one reply holds them all.
+            mRecyclerView.setNoMore(true);
         } else {
             // The page is advanced before the request, so getRequestUrl and the request id both
             // use the new page.

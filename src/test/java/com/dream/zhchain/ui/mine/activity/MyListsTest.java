@@ -3,8 +3,11 @@ package com.dream.zhchain.ui.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dream.zhchain.R;
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,6 +48,14 @@ public class MyListsTest {
         Host.runUntil(() -> texts(articles).contains("5G 与区块链会碰出什么火花"), 10000);
         assertTrue(texts(articles).contains("智能合约入门：从一个转账合约说起"));
         assertEquals("我的文章", texts(articles).get(0));
+
+        // the articles come in one reply: the end of the list loads nothing more
+        RecyclerView list = articles.findViewById(R.id.common_home_frg_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Host.runUntil(() -> texts(articles).contains("没有更多了"), 5000);
+        assertEquals(1, Collections.frequency(texts(articles), "5G 与区块链会碰出什么火花"));
     }
 
     @Test
@@ -93,6 +106,30 @@ public class MyListsTest {
         Host.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000);
         assertEquals("请求出错，请稍后重试", Host.lastToast());
         assertFalse(SPUtils.isLogin(history));
+    }
+
+    @Test
+    public void aListPageShowsTheLoginTipAfterALogoutAndItsListAgainAfterALogin() {
+        String phone = Host.register();
+        ActivityController<MyWorksActivity> works = Robolectric.buildActivity(MyWorksActivity.class).setup();
+        View pager = works.get().findViewById(R.id.vp_common_show);
+        View tip = works.get().findViewById(R.id.tv_act_play_live_show_login_tips);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+
+        // the session is dropped, and the next page's request logs the app out
+        works.pause();
+        Host.call("GET", "app/v1.1/login/loginout?userId=" + SPUtils.getUserID(works.get()), null);
+        Activity history = Robolectric.buildActivity(MyHistorysActivity.class).setup().get();
+        Host.runUntil(() -> !SPUtils.isLogin(history), 10000);
+        works.resume();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
+
+        works.pause();
+        Host.logIn(phone);
+        works.resume();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(View.VISIBLE, pager.getVisibility());
     }
 
     static List<String> texts(Activity a) {
