@@ -326,8 +326,8 @@ public class UserDynamicActivity extends BaseActivity implements View.OnClickLis
         tvFansNum.setText(userBean.getFansCount()+"\n" + UIUtils.getString(R.string.fans));
         String userAutograph = userBean.getAutograph();
         tvAutograph.setText(CommonUtils.isEmpty(userAutograph)?UIUtils.getString(R.string.autograph_null):userAutograph);
-        // This URI is used when the user has no avatar. It is built from the package name at run
-        // time rather than fixed in the string.
+        // This URI is used when the user has no avatar. The package name is read at run time; the
+        // id is st_default_user_avatar's, which res/values/public.xml keeps fixed.
         String defaultAvatarUriStr = "res://" + AppUtils.getAppInfo(this)
                 .getPackageName() + "/2130837738";
         String userAvatarUrl = userBean.getAvatar();
