@@ -121,6 +121,13 @@ public abstract class BaseRecyclerViewFrg extends BaseTabFragment implements Sup
         initStateView();
     }
 
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // onCreateViewLazy adds this page again when its view is next made.
+        PageRefreshManager.getInstance().remove(this);
+    }
+
     private void initStateView() {
         statusView = findViewById(R.id.frg_common_follow_status_view);
         tipsView = (TextView) findViewById(R.id.frg_common_follow_tip_view);

@@ -112,6 +112,13 @@ public class ExpressInfoFrg extends BaseTabFragment implements SuperRecyclerView
         initStateView();
     }
 
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // onCreateViewLazy adds this page again when its view is next made.
+        PageRefreshManager.getInstance().remove(this);
+    }
+
 
     /**
      * init loading status view

@@ -107,6 +107,13 @@ public class HomeHotFrg extends BaseTabFragment implements ShareStatusManager.Sh
         initViews();
     }
 
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // onCreateViewLazy adds this page again when its view is next made.
+        PageRefreshManager.getInstance().remove(this);
+    }
+
     private void initViews() {
         loadingView = findViewById(R.id.frg_main_second_tab_loading);
         errorView = findViewById(R.id.loading_error_view);

@@ -92,6 +92,13 @@ public class HomePictureFrg extends BaseTabFragment implements PageRefreshManage
         initViews();
     }
 
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // onCreateViewLazy adds this page again when its view is next made.
+        PageRefreshManager.getInstance().remove(this);
+    }
+
     private void initViews() {
 
         navBarBean = getmHomeTabBean();

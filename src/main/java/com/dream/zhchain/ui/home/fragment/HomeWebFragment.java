@@ -474,6 +474,8 @@ public class HomeWebFragment extends LazyFragment implements PageRefreshManager.
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
+        // onCreateViewLazy adds this page again when its view is next made.
+        PageRefreshManager.getInstance().remove(this);
         browserLayout.actOnDestroy(true);
     }
 }

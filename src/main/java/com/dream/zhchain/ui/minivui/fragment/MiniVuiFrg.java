@@ -119,6 +119,13 @@ public class MiniVuiFrg extends BaseTabFragment implements SuperRecyclerView.Loa
 		initListener();
 	}
 
+	@Override
+	protected void onDestroyViewLazy() {
+		super.onDestroyViewLazy();
+		// onCreateViewLazy adds this page again when its view is next made.
+		PageRefreshManager.getInstance().remove(this);
+	}
+
 	private void initListener() {
 		txtButton.setOnClickListener(this);
 		picButton.setOnClickListener(this);
