@@ -655,8 +655,9 @@ public class SearchActivity extends BaseFrgActivity implements View.OnClickListe
     private void deleteItemHistory(int position) {
         // True whenever at least one entry has been read.
         if (lstAllHistory.size() - 1 >= 0) {
-            // 删除本地保存的历史记录
-            removeSearchHistory(position);
+            // 删除本地保存的历史记录. position indexes the shown list, which typing may have
+            // filtered, so the stored entry is found by its text.
+            removeSearchHistory(getAllHistoryList().indexOf(lstHistory.get(position).getContent()));
             updateHistory(true, true);
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.zhchain.R;
@@ -76,6 +77,25 @@ public class SearchTest {
         state.performClick();
         Host.runUntil(() -> Host.texts(search.findViewById(R.id.search_list)).contains(FOUND), 10000);
         assertTrue(state.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void deletingAHistoryRowThatTypingFilteredDeletesThatQuery() {
+        Activity main = Host.logIn("13800000002");
+        Activity search = openSearch(main);
+        searchFor(search, "分布式账本");
+        Host.runUntil(() -> Host.texts(search.findViewById(R.id.search_list)).contains(FOUND), 10000);
+        search.findViewById(R.id.iv_delete_search).performClick();
+        searchFor(search, "智能合约");
+        Host.runUntil(() -> Host.texts(search.findViewById(R.id.search_list)).contains("智能合约入门：从一个转账合约说起"), 10000);
+        search.findViewById(R.id.iv_delete_search).performClick();
+
+        // the older query, second in the stored history, is the only row left by typing
+        ((EditText) search.findViewById(R.id.et_search)).setText("分布");
+        ListView rows = search.findViewById(R.id.lv_history);
+        Host.runUntil(() -> rows.getChildCount() == 1 && Host.texts(rows).contains("分布式账本"), 5000);
+        rows.getChildAt(0).findViewById(R.id.linear_delete_history_item).performClick();
+        Host.runUntil(() -> Host.texts(rows).equals(Arrays.asList("智能合约", "删除")), 5000);
     }
 
     /** Taps the search box at the top of the home tab and returns the page it opens. */
