@@ -21,7 +21,7 @@ public class LabTagAdapter extends BaseAdapter {
 
     private Context mContext;
     /**
-     * Where the tags are shown; 0 is an article's tag row.
+     * Where the tags are shown; 0 is an article's tag row, 1 a label group on the label screen.
      */
     private int mType;
     private List<String> mDataList = new ArrayList<>();

@@ -16,6 +16,7 @@ import com.dream.lib.common.utils.DensityUtils;
 import com.dream.lib.common.utils.ViewUtils;
 import com.dream.lib.common.widget.flowlayout.FlowTagLayout;
 import com.dream.zhchain.R;
+import com.dream.zhchain.adapter.LabTagAdapter;
 import com.dream.zhchain.bean.CommonBean;
 import com.dream.zhchain.bean.LabelGroupBean;
 
@@ -168,8 +169,13 @@ public class LabelActivity extends Activity implements View.OnClickListener {
             }
             LabelGroupBean labelGroupBean = (LabelGroupBean) getItem(position);
 
-            // Per row, only the group name is bound here.
+            // Per row, the group name and its labels.
             mHolder.title.setText(labelGroupBean.getName());
+            List<String> labels = new ArrayList<>();
+            for (CommonBean label : labelGroupBean.getListData()) {
+                labels.add(label.getName());
+            }
+            mHolder.flowTagLayout.setAdapter(new LabTagAdapter(context, 1, labels));
 
             return view;
         }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /** The interest-label screens, which nothing in the app starts (by intent). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the saving test last: the label dialog is one per process
@@ -67,6 +69,7 @@ public class InterestLabelsTest {
         Activity guide = Robolectric.buildActivity(LabelActivity.class).setup().get();
         ListView groups = guide.findViewById(R.id.act_label_listview);
         assertEquals(1, groups.getAdapter().getCount());
+        Host.runUntil(() -> Host.texts(groups).containsAll(Arrays.asList(guide.getResources().getStringArray(R.array.home_title_arrays))), 5000);
         guide.findViewById(R.id.btn_start).performClick();
         assertTrue(guide.isFinishing());
     }
